@@ -28,7 +28,7 @@ public final class Ball extends Actor
 	    /**
 	     * Rows are indexed by controller.mode. Columns 0-1 give the launch position, columns 3-4
 	     * the cursor position, and column 5 picks the spin image (0 up, 1 left, 2 mirrored) and
-	     * the case in prepare().
+	     * the case in setDelivery().
 	     */
 	    public static final int[][] ballData =
 	    {
@@ -132,7 +132,7 @@ public final class Ball extends Actor
     /*
      * Starts the delivery along the given ball path
      */
-	public final void prepare(byte mode)
+	public final void setDelivery(byte mode)
 	{
 		this.phase = 1;
 		
@@ -241,14 +241,14 @@ public final class Ball extends Actor
 					height++;
 				
 				// Fires only on the step where height reaches the value. Since speed (14 or 13)
-				// lies above it, height moves on and play() starts once.
+				// lies above it, height moves on and the animation starts once.
 				if (height == Ball.maxHits[type])
 				{
 					controller.index = 0;
 					controller.count = 0;
 					
-					controller.screen.setFrame(-1);
-					controller.screen.play(controller.mode);
+					controller.screen.resetLoop(-1);
+					controller.screen.setFrame(controller.mode);
 				}
 			}
 			
@@ -259,7 +259,8 @@ public final class Ball extends Actor
 				{
 					if (this.height >= Ball.maxHits[type])
 					{
-						controller.screen.update();
+						controller.screen.advance();
+
 					}
 					
 					return;

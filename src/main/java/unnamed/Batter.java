@@ -75,7 +75,7 @@ public final class Batter extends Actor
 		{	 0, 0,  0,  0,  1  },
 	};
 	
-	int pitch;
+	int runs;
 	private byte tick = 0;
 	
 	public Batter(int x, int y, byte mode)
@@ -91,10 +91,10 @@ public final class Batter extends Actor
 		this.x = x;
 		this.y = y;
 		
-		setSequence(9);
+		setAction(9);
 	}
 	
-	public final void setMode(byte mode)
+	public final void setPlayer(byte mode)
 	{
 		this.kind = mode;
 	}
@@ -125,7 +125,7 @@ public final class Batter extends Actor
         }
     }
 	
-	public final void setSequence(int seq)
+	public final void setAction(int seq)
 	{
 		width = seq; // this width represents the animation sequence
 		
@@ -162,7 +162,7 @@ public final class Batter extends Actor
 			{
 				case 9:
 				{
-					this.setSequence(9);
+					this.setAction(9);
 					break;
 				}
 			}
@@ -201,7 +201,7 @@ public final class Batter extends Actor
 		}
 	}
 	
-	public final int getLeftEdge()
+	public final int getLeft()
 	{
 		if (kind == 0)
 		{
@@ -212,17 +212,17 @@ public final class Batter extends Actor
 					Batter.frameMetrics[width][2]);
 	}
 	
-	public final int getBottomEdge()
+	public final int getTop()
 	{
 		return y + frameOffsets[width][1] + frameMetrics[width][1];
 	}
 	
-	public final int getWidth2()
+	public final int getRight()
 	{
 		return frameMetrics[width][2];
 	}
 	
-	public final int getHeight2()
+	public final int getBottom()
 	{
 		return frameMetrics[width][3];
 	}
@@ -250,7 +250,8 @@ public final class Batter extends Actor
 	/*
 	 * Moves the batsman sideways by 2 pixels within fixed limits
 	 */
-	public final void nudge(byte direction)
+	public final void setStance(byte direction)
+
 	{
 		// computeY() returns x, so x moves only while above 50/60 or below 70/80. Steps of 2 can
 		// end one step past a limit, e.g. 51 to 49.

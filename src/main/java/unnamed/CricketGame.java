@@ -38,6 +38,17 @@ implements Runnable
     byte[] opponentOrder = new byte[4];
     byte[] matchResults = new byte[4];
     
+    // the innings in play; ballInOver is -1 before an over's first ball
+    static int runs;
+    static int wickets;
+    static int target;
+    static int oversLeft;
+    static int oversBowled;
+    static int ballInOver;
+    static int extras;
+    private int lastRuns;
+    
+
     // colour sets for the sprites; row 12 is passed as the source set, the others per team
     static int[][] teamRatings;
 
@@ -157,13 +168,13 @@ implements Runnable
             }
             case 19 : // pause menu
             {
-                menuIndex = 0;
+                cursor = 0;
                 menuItems = new String[labels[5].length];
                 System.arraycopy(labels[5], 0, menuItems, 0, menuItems.length);
                 // The pause menu copies labels[5] and appends the live volume and side values to
                 // items 1 and 2.
                 menuItems[1] = labels[5][1] + " - " + SoundPlayer.getVolume();
-                menuItems[2] = labels[5][2] + " - " + labels[0][17 + side];
+                menuItems[2] = labels[5][2] + " - " + labels[0][17 + vibrate];
                 break;
             }
             case 20 : // team selection
@@ -193,12 +204,12 @@ implements Runnable
             {
                 if (mode == 0)
                 {
-                    resetMatch();
+                    saveSettings();
                 }
                 // Delivery 25 with its delay set to the last frame shows the ball at rest behind
                 // the result banner.
                 ball.setDelivery((byte)25);
-                ball.delayIndex = Ball.frameCounts[ball.kind] - 1;
+                ball.height = Ball.levels[ball.type] - 1;
                 currentBatter.setAction(9);
                 break;
             }
@@ -207,10 +218,10 @@ implements Runnable
                 if (mode == 0)
                 {
                     tournamentStarted = 0;
-                    resetMatch();
+                    saveSettings();
                 }
                 ball.setDelivery((byte)25);
-                ball.delayIndex = Ball.frameCounts[ball.kind] - 1;
+                ball.height = Ball.levels[ball.type] - 1;
                 currentBatter.setAction(9);
                 break;
             }
@@ -235,7 +246,7 @@ implements Runnable
             }
             case 28: // name entry for the high score
             {
-                menuIndex = 0;
+                cursor = 0;
                 
                 // Seven blank slots, matching the seven boxes drawn on the name-entry screen.
                 nameBuffer = new StringBuffer();
@@ -279,7 +290,7 @@ implements Runnable
                         
                         stumpsSprite = new SpriteSheet("stumps.sqa");
                         
-                        Batter.reset(selectedTeam);
+                        Batter.loadFrames(selectedTeam);
                         
                         String[][] playerNames = GameUtils.readTable("/playernames.txt"); 
                         players = new Player[11];
@@ -317,26 +328,26 @@ implements Runnable
                         
                         keeperImages = new Image[3];
                         ImageLoader loader = new ImageLoader();
-                        loader.setBasePath("/keeper");
+                        loader.open("/keeper");
                         // Row 12 is always the source colour set and the opponent's row the
                         // target, so keeper and fielder take the opponent's colours.
-                        loader.loadFrames(teamRatings[12], teamRatings[opponentTeam], false);
+                        loader.setPalette(teamRatings[12], teamRatings[opponentTeam], false);
                         for (int i=0; i < 3; i++)
                         {                        
-                            keeperImages[i] = loader.getFrame(i);
+                            keeperImages[i] = loader.getImage(i);
                         }
                         
                         keeperFrame = 0;
                         
-                        Ball.init();
+                        Ball.loadImages();
                         this.pickBowler();
                         
                         fielderImages = new Image[2];
-                        loader.setBasePath("/fielder");
-                        loader.loadFrames(teamRatings[12], teamRatings[opponentTeam], false);
+                        loader.open("/fielder");
+                        loader.setPalette(teamRatings[12], teamRatings[opponentTeam], false);
                         for (int i=0; i < 2; i++)
                         {                        
-                            fielderImages[i] = loader.getFrame(i);
+                            fielderImages[i] = loader.getImage(i);
                         }
                         
                         // The ball history is replaced before entering state 0 so a new match does
@@ -360,11 +371,11 @@ implements Runnable
                     batsmanImages = new Image[12];
                     for (int i=0; i < 12; i++)
                     {
-                        loader.setBasePath("/batsman");
+                        loader.open("/batsman");
                         // One preview per team, 0 to 11, for the selection screen; frame 11 of the
                         // batsman set is used as the preview image.
-                        loader.loadFrames(teamRatings[12], teamRatings[i], false);
-                        batsmanImages[i] = loader.getFrame(11);
+                        loader.setPalette(teamRatings[12], teamRatings[i], false);
+                        batsmanImages[i] = loader.getImage(11);
                     }
                     break;
                 }
@@ -419,7 +430,7 @@ implements Runnable
                     {
                         // 0x4020 is the fire mask used throughout for continuing; starting a
                         // delivery picks from delivery ranges by bowler kind and spin.
-                        if ((pressedKeys & 0x4020) != 0)
+                        if ((keys & 0x4020) != 0)
                         {
                             if ((ballInOver == -1) && (oversBowled == 0))
                             {
@@ -433,7 +444,7 @@ implements Runnable
                             byte delivery = 0;
                             // About one draw in 21 gives the lofted delivery for that bowler,
                             // except on the first ball of an over, where r 5 is turned into 4.
-                            if ((ball.kind == 0) && (ball.spin == 0))
+                            if ((ball.type == 0) && (ball.side == 0))
                             {
                                 int r = GameUtils.randomInt(0, 20, true);
                                 if ((ballInOver == -1) && (r == 5))
@@ -450,7 +461,7 @@ implements Runnable
                                     delivery = (byte)GameUtils.randomInt(0,5, true);
                                 }
                             }
-                            else if ((ball.kind == 0) && ball.spin == 1)
+                            else if ((ball.type == 0) && ball.side == 1)
                             {
                                 int r = GameUtils.randomInt(0, 20, true);
                                 if ((ballInOver == -1) && (r == 5))
@@ -467,7 +478,7 @@ implements Runnable
                                     delivery = (byte)GameUtils.randomInt(6,11, true);
                                 }
                             }
-                            else if (ball.kind == 1)
+                            else if (ball.type == 1)
                             {
                                 int r = GameUtils.randomInt(0, 20, true);
                                 if ((ballInOver == -1) && (r == 5))
@@ -489,11 +500,11 @@ implements Runnable
                             currentBatter.setAction(9);
                             this.setBattingState((byte)1);
                         }
-                        else if ((releasedKeys & 0x1010) != 0)    
+                        else if ((heldKeys & 0x1010) != 0)    
                         {
                             currentBatter.setStance((byte)0);
                         }
-                        else if ((releasedKeys & 0x2040) != 0)    
+                        else if ((heldKeys & 0x2040) != 0)    
                         {
                             currentBatter.setStance((byte)1);
                         }
@@ -503,36 +514,36 @@ implements Runnable
                     }
                     case 1 : // delivery in progress
                     {                       
-                        if ((pressedKeys & 0x8000) != 0)
+                        if ((keys & 0x8000) != 0)
                         {
                             this.setState((byte)19);
                         }
-                        else if ((pressedKeys & 1) != 0)
+                        else if ((keys & 1) != 0)
                         {
                             this.isAggressive = true;
                             this.isLofting = true;
                         }
-                        else if ((pressedKeys & 2)!= 0)
+                        else if ((keys & 2)!= 0)
                         {
                             // A shot can be chosen only while the batter is still in the waiting
                             // action (9) and before the ball's delay has run out, so only one shot
                             // is taken per delivery.
-                            if (((Batter)currentBatter).state == 9 && ball.delay == 0)
+                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
-                                if (currentBatter.side == 0) 
+                                if (currentBatter.kind == 0) 
                                 {
                                     currentBatter.setAction(0);
                                 }
-                                else if (currentBatter.side == 1) 
+                                else if (currentBatter.kind == 1) 
                                 {
                                     currentBatter.setAction(2);
                                 }
                             }
                         }
-                        else if ((pressedKeys & 4)!= 0)
+                        else if ((keys & 4)!= 0)
                         {
-                            if (((Batter)currentBatter).state == 9 && ball.delay == 0)
+                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
                             {
                                 this.isAggressive = false;
                                 this.isLofting = false;
@@ -540,107 +551,107 @@ implements Runnable
                                 currentBatter.setAction(1);
                             }
                         }
-                        else if ((pressedKeys & 8)!= 0)
+                        else if ((keys & 8)!= 0)
                         {
-                            if (((Batter)currentBatter).state == 9 && ball.delay == 0)
+                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
-                                if (currentBatter.side == 0) 
+                                if (currentBatter.kind == 0) 
                                 {
                                     currentBatter.setAction(2);
                                 }
-                                else if (currentBatter.side == 1) 
+                                else if (currentBatter.kind == 1) 
                                 {
                                     currentBatter.setAction(0);
                                 }
                             }
                         }
-                        else if ((pressedKeys & 0x10)!= 0)
+                        else if ((keys & 0x10)!= 0)
                         {
-                            if (((Batter)currentBatter).state == 9 && ball.delay == 0)
+                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
-                                if (currentBatter.side == 0) 
+                                if (currentBatter.kind == 0) 
                                 {
                                     currentBatter.setAction(6);
                                 }
-                                else if (currentBatter.side == 1) 
+                                else if (currentBatter.kind == 1) 
                                 {
                                     currentBatter.setAction(8);
                                 }
                             }
                         }
-                        else if ((pressedKeys & 0x20)!= 0)
+                        else if ((keys & 0x20)!= 0)
                         {                                                                                    
-                            if (((Batter)currentBatter).state == 9 && ball.delay == 0)
+                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 currentBatter.setAction(4);
                             }
                         }
-                        else if ((pressedKeys & 0x40)!= 0)
+                        else if ((keys & 0x40)!= 0)
                         {                                                     
-                            if (((Batter)currentBatter).state == 9 && ball.delay == 0)
+                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
-                                if (currentBatter.side == 0) 
+                                if (currentBatter.kind == 0) 
                                 {
                                     currentBatter.setAction(5);
                                 }
-                                else if (currentBatter.side == 1) 
+                                else if (currentBatter.kind == 1) 
                                 {
                                     currentBatter.setAction(3);
                                 }
                             }
                         }
-                        else if ((pressedKeys & 0x80)!= 0)
+                        else if ((keys & 0x80)!= 0)
                         {                              
-                            if (((Batter)currentBatter).state == 9 && ball.delay == 0)
+                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
-                                if (currentBatter.side == 0) 
+                                if (currentBatter.kind == 0) 
                                 {
                                     currentBatter.setAction(6);
                                 }
-                                else if (currentBatter.side == 1) 
+                                else if (currentBatter.kind == 1) 
                                 {
                                     currentBatter.setAction(8);
                                 }
                             }
                         }
-                        else if ((pressedKeys & 0x100)!= 0)
+                        else if ((keys & 0x100)!= 0)
                         {                       
-                            if (((Batter)currentBatter).state == 9 && ball.delay == 0)
+                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 currentBatter.setAction(7);
                             }
                         }
-                        else if ((pressedKeys & 0x200)!= 0)
+                        else if ((keys & 0x200)!= 0)
                         {                       
-                            if (((Batter)currentBatter).state == 9 && ball.delay == 0)
+                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
-                                if (currentBatter.side == 0) 
+                                if (currentBatter.kind == 0) 
                                 {
                                     currentBatter.setAction(8);
                                 }
-                                else if (currentBatter.side == 1) 
+                                else if (currentBatter.kind == 1) 
                                 {
                                     currentBatter.setAction(6);
                                 }
                             }
                         }
-                        else if ((releasedKeys & 0x1010) != 0)    
+                        else if ((heldKeys & 0x1010) != 0)    
                         {   
-                            if (ball.delay > 0)
+                            if (ball.startDelay > 0)
                             {
                                 currentBatter.setStance((byte)0);
                             }
                         }
-                        else if ((releasedKeys & 0x2040) != 0)    
+                        else if ((heldKeys & 0x2040) != 0)    
                         {   
-                            if (ball.delay > 0)
+                            if (ball.startDelay > 0)
                             {
                                 currentBatter.setStance((byte)1);
                             }
@@ -650,14 +661,14 @@ implements Runnable
                         
                         // The keeper changes frame four steps before the end of the ball's run,
                         // taking the frame number from column 7 of the current ball's frame data.
-                        if(ball.fielder.screen.getPosition() == ball.fielder.screen.getLimit() - 4)
+                        if(ball.controller.screen.getIndex() == ball.controller.screen.getCount() - 4)
                         {
-                            if(keeperFrame != (byte)Ball.frameData[ball.fielder.mode][7])
+                            if(keeperFrame != (byte)Ball.ballData[ball.controller.mode][7])
                             {
-                                keeperFrame = (byte)Ball.frameData[ball.fielder.mode][7];
+                                keeperFrame = (byte)Ball.ballData[ball.controller.mode][7];
                             }
                         }
-                        ball.advance();
+                        ball.update();
                         if (ball.phase == 3)
                         {
                             if (ballInFlight)
@@ -665,7 +676,7 @@ implements Runnable
                                 ballInOver++;
                                 ballsFaced++;
                                 
-                                int currentBatterState = ((Batter)currentBatter).state;
+                                int currentBatterState = ((Batter)currentBatter).width;
                                 int state = 0;
                                 int runs;
                                 // After an aggressive shot the runs come from boundaryChoices on a
@@ -829,35 +840,35 @@ implements Runnable
                                     this.nextBall();
                                 }
                             }
-                            ball.fielder.reset();
+                            ball.controller.reset();
                         }                        
                         else if (ball.phase == 1 && !this.ballInFlight)      
                         {                            
                             // frames of the ball's run in which the batter can hit it
-                            int hitFrame = Ball.frameData[ball.fielder.mode][2];
+                            int hitFrame = Ball.ballData[ball.controller.mode][2];
                             int hitFrameEarly = hitFrame - 1;
                             int hitFrameEarliest = hitFrame - 2;
-                            if (batterStyle == 1)
+                            if (difficulty == 1)
                             {     
                                 hitFrameEarliest = -1;
                             }
-                            else if (batterStyle == 2)
+                            else if (difficulty == 2)
                             {     
                                 hitFrameEarliest = -1;
                                 hitFrameEarly = -1;
                             }
                             
-                            if ((ball.fielder.screen.getPosition() != hitFrame)
-                                && (ball.fielder.screen.getPosition() != hitFrameEarly)
-                                && (ball.fielder.screen.getPosition() != hitFrameEarliest)
+                            if ((ball.controller.screen.getIndex() != hitFrame)
+                                && (ball.controller.screen.getIndex() != hitFrameEarly)
+                                && (ball.controller.screen.getIndex() != hitFrameEarliest)
                             )
                             {
                                 // The frame right after the best hit frame with no contact ends
                                 // the delivery; column 6 of the frame data decides between an
                                 // immediate wide and a 40-tick pause before the next ball.
-                                if (ball.fielder.screen.getPosition() == Ball.frameData[ball.fielder.mode][2] + 1 && !this.isLofted)
+                                if (ball.controller.screen.getIndex() == Ball.ballData[ball.controller.mode][2] + 1 && !this.isLofted)
                                 {
-                                    if (Ball.frameData[ball.fielder.mode][6] == 1)
+                                    if (Ball.ballData[ball.controller.mode][6] == 1)
                                     {
                                         this.isWide = true;
                                         this.ballInFlight = false;
@@ -877,16 +888,16 @@ implements Runnable
                                     }
                                 }
                             }
-                            else if (currentBatter.frame == Batter.frameTable[((Batter)currentBatter).state][4])
+                            else if (currentBatter.height == Batter.frameMetrics[((Batter)currentBatter).width][4])
                             {                                    
                                 int l = currentBatter.getLeft();
                                 int t = currentBatter.getTop();
                                 int r = currentBatter.getRight();
                                 int b = currentBatter.getBottom();
                                 
-                                // batterStyle 0 widens the batter's hit box by 2 left, 4 up, 4
+                                // difficulty 0 widens the batter's hit box by 2 left, 4 up, 4
                                 // right and 8 down, so contact is easier on that setting.
-                                if (batterStyle == 0)
+                                if (difficulty == 0)
                                 {    
                                     l = currentBatter.getLeft() - 2;
                                     t = currentBatter.getTop() - 4;
@@ -897,23 +908,23 @@ implements Runnable
                                 // The ball is treated as a 5 by 5 box placed at the fielder
                                 // position plus the per-frame offsets in columns 0 and 1.
                                 if (GameUtils.overlaps(l, t, r, b, 
-                                        ball.fielder.index + Ball.frameData[ball.fielder.mode][0],
-                                        ball.fielder.count + Ball.frameData[ball.fielder.mode][1], 5, 5))
+                                        ball.controller.index + Ball.ballData[ball.controller.mode][0],
+                                        ball.controller.count + Ball.ballData[ball.controller.mode][1], 5, 5))
                                 {                                        
                                     // The landing spot is the entry in fieldingSpots for the
                                     // batter's current shot, jittered by up to 2 in each
                                     // direction; the state must stay below 10, the table's length.
-                                    int xEnd = GameUtils.randomInt(fieldingSpots[((Batter)currentBatter).state][0] - 2,
-                                            fieldingSpots[((Batter)currentBatter).state][0] + 2, false);
-                                    int yEnd = GameUtils.randomInt(fieldingSpots[((Batter)currentBatter).state][1] - 2,
-                                            fieldingSpots[((Batter)currentBatter).state][1] + 2, false);
-                                    ball.release(xEnd, yEnd, currentBatter.side);
+                                    int xEnd = GameUtils.randomInt(fieldingSpots[((Batter)currentBatter).width][0] - 2,
+                                            fieldingSpots[((Batter)currentBatter).width][0] + 2, false);
+                                    int yEnd = GameUtils.randomInt(fieldingSpots[((Batter)currentBatter).width][1] - 2,
+                                            fieldingSpots[((Batter)currentBatter).width][1] + 2, false);
+                                    ball.launch(xEnd, yEnd, currentBatter.kind);
                                     this.ballInFlight = true;
                                     this.isLofted = false;
                                     // Contact on exactly the best frame sets sixPending, which
                                     // picks the bigger outcome table when the ball comes to rest,
                                     // and gives a longer vibration.
-                                    if (ball.fielder.screen.getPosition() == Ball.frameData[ball.fielder.mode][2])
+                                    if (ball.controller.screen.getIndex() == Ball.ballData[ball.controller.mode][2])
                                     {
                                         this.sixPending = true;
                                         MainCanvas.vibrate(200);
@@ -928,7 +939,7 @@ implements Runnable
                             }
                             // A lofted delivery never counts as a wide; it ends three frames after
                             // the best hit frame and then reaches state 7.
-                            if (this.isLofted && ball.fielder.screen.getPosition() == Ball.frameData[ball.fielder.mode][2] + 3)
+                            if (this.isLofted && ball.controller.screen.getIndex() == Ball.ballData[ball.controller.mode][2] + 3)
                             {
                                 this.isWide = false;                                    
                                 this.ballInFlight = false;
@@ -944,7 +955,7 @@ implements Runnable
                         // Both the key press and the timer running out call nextBatter and
                         // nextBall, so a key press and the timer reaching 0 in the same tick would
                         // run them twice.
-                        if ((pressedKeys & 0x4020)!= 0)
+                        if ((keys & 0x4020)!= 0)
                         {
                             this.nextBatter();
                             this.nextBall();                            
@@ -964,7 +975,7 @@ implements Runnable
                     
                     case 4: // out after the fielding animation
                     {
-                        if ((pressedKeys & 0x4020)!= 0)
+                        if ((keys & 0x4020)!= 0)
                         {
                             this.nextBatter();
                             this.nextBall();                            
@@ -998,7 +1009,7 @@ implements Runnable
                     }
                     case 7: // wide
                     {
-                        if ((pressedKeys & 0x4020)!= 0)
+                        if ((keys & 0x4020)!= 0)
                         {
                             this.nextBall();
                         }
@@ -1015,7 +1026,7 @@ implements Runnable
                     }
                     case 8: // scorecard between overs
                     {
-                        if ((pressedKeys & 0x4020)!= 0)
+                        if ((keys & 0x4020)!= 0)
                         {
                             this.setBattingState((byte)0);
                         }
@@ -1023,7 +1034,7 @@ implements Runnable
                     }
                     case 9: // runs scored
                     {
-                        if ((pressedKeys & 0x4020)!= 0)
+                        if ((keys & 0x4020)!= 0)
                         {
                             this.nextBall();
                         }
@@ -1048,37 +1059,37 @@ implements Runnable
             {
                 // 0x404 moves up and 0x900 down, both wrapping; here stateTimer 1 means the help
                 // text is open and blocks menu movement.
-                if((this.pressedKeys & 0x404) != 0)
+                if((this.keys & 0x404) != 0)
                 {
                     if(this.stateTimer == 0)
                     {
-                        if(this.menuIndex > 0)
+                        if(this.cursor > 0)
                         {
-                            this.menuIndex--;
+                            this.cursor--;
                         }
                         else
                         {
-                            this.menuIndex = (byte)(this.menuItems.length - 1);
+                            this.cursor = (byte)(this.menuItems.length - 1);
                         }
                     }
                 }
-                else if((this.pressedKeys & 0x900) != 0)
+                else if((this.keys & 0x900) != 0)
                 {
                     if(this.stateTimer == 0)
                     {
-                        if(this.menuIndex < this.menuItems.length - 1)
+                        if(this.cursor < this.menuItems.length - 1)
                         {
-                            this.menuIndex++;
+                            this.cursor++;
                         }
                         else
                         {
-                            this.menuIndex = 0;
+                            this.cursor = 0;
                         }
                     }
                 }
-                else if((this.pressedKeys & 0x4020) != 0)
+                else if((this.keys & 0x4020) != 0)
                 {                    
-                    switch(this.menuIndex)
+                    switch(this.cursor)
                     {
                         case 0:
                         {
@@ -1106,16 +1117,16 @@ implements Runnable
                         {
                             // side toggles between 0 and 1, the two labels at labels[0][17] and
                             // [18].
-                            this.side = (byte)(1 - this.side);
-                            this.menuItems[2] = this.labels[5][2] + " - " + this.labels[0][17 + this.side];
+                            this.vibrate = (byte)(1 - this.vibrate);
+                            this.menuItems[2] = this.labels[5][2] + " - " + this.labels[0][17 + this.vibrate];
                             break;
                         }
                         case 3:
                         {
                             if(this.stateTimer == 0)
                             {                                    
-                                this.pageItems = new Vector();
-                                this.pageItems = TextRenderer.getParagraphs(textRenderer, this.labels[0][15], width - 30);
+                                this.entries = new Vector();
+                                this.entries = TextRenderer.wrap(textRenderer, this.labels[0][15], width - 30);
                                 this.stateTimer = 1;
                             }
                             break;
@@ -1126,14 +1137,14 @@ implements Runnable
                         }
                     }
                 }
-                else if((this.pressedKeys & 0x8000) != 0)
+                else if((this.keys & 0x8000) != 0)
                 {                                   
                     if(this.stateTimer == 1)
                     {
                         this.canvas.setState((byte)0, (byte)5);
                     }
                 }
-                else if((this.pressedKeys & 0x10000) != 0)
+                else if((this.keys & 0x10000) != 0)
                 {                                        
                     if(this.stateTimer == 1)
                     {                                 
@@ -1144,7 +1155,7 @@ implements Runnable
             }
             case 20 : 
             {
-                if ((pressedKeys & 0x1010) != 0)
+                if ((keys & 0x1010) != 0)
                 {
                     if (this.selectedTeam > 0)
                     {
@@ -1155,7 +1166,7 @@ implements Runnable
                         this.selectedTeam = 11;
                     }
                 }
-                else if ((pressedKeys & 0x2040) != 0)
+                else if ((keys & 0x2040) != 0)
                 {
                     if (this.selectedTeam < 11) 
                     {
@@ -1166,7 +1177,7 @@ implements Runnable
                         this.selectedTeam = 0;
                     }
                 }
-                else if ((this.pressedKeys & 0x4020) != 0)
+                else if ((this.keys & 0x4020) != 0)
                 {
                     collectGarbage((byte)20);
                     this.matchNumber = 1;
@@ -1191,7 +1202,7 @@ implements Runnable
             }
             case 22:
             {
-                if ((pressedKeys & 0x4020)!= 0)
+                if ((keys & 0x4020)!= 0)
                 {
                     if(mode == 0) 
                     {
@@ -1207,19 +1218,19 @@ implements Runnable
             }
             case 23:
             {
-                if ((pressedKeys & 0x4020) != 0 && mode == 0)
+                if ((keys & 0x4020) != 0 && mode == 0)
                 {
                     collectGarbage((byte)23);
                     this.setState((byte)27);
                 }
                 if (mode == 1)
                 {
-                    if ((pressedKeys & 0x8000) != 0)
+                    if ((keys & 0x8000) != 0)
                     {
                         loadMatch();
                         this.setState((byte)25);
                     }
-                    else if ((pressedKeys & 0x10000) != 0)
+                    else if ((keys & 0x10000) != 0)
                     {
                         canvas.setState((byte)0, (byte)6);
                     }
@@ -1228,17 +1239,17 @@ implements Runnable
             }
             case 24:
             {
-                if ((pressedKeys & 0x4020)!= 0)
+                if ((keys & 0x4020)!= 0)
                 {
                     BigNumber scoreNumber = new BigNumber(this.score);
                     BigNumber ballsNumber = new BigNumber(this.ballsFaced);
                     // Same qualifying value as the name-entry screen uses, so the number checked
                     // here matches the number saved later.
-                    BigNumber qualifyingScore = new BigNumber(scoreNumber.add(ballsNumber).divide(600L));
+                    BigNumber qualifyingScore = new BigNumber(scoreNumber.divide(ballsNumber).multiply(600L));
                     
-                    // Integer.parseInt throws if format() returns anything but plain digits, so
-                    // BigNumber.format must stay digits-only.
-                    boolean isSuccess = this.isHighScore(Integer.parseInt(qualifyingScore.format()));
+                    // Integer.parseInt throws if toTruncatedString() returns anything but plain
+                    // digits, so the run rate must stay a number.
+                    boolean isSuccess = this.qualifiesForTopScore(Integer.parseInt(qualifyingScore.toTruncatedString()));
                     if (isSuccess) 
                     {
                         this.setState((byte)28);
@@ -1255,7 +1266,7 @@ implements Runnable
                 // The key is accepted only once the first title has slid to the centre; titleX
                 // moves 8 per tick from 136, so width / 2 must be reached in steps of 8 or it
                 // never matches.
-                if ((pressedKeys & 0x4020)!= 0 && this.titleX == width >> 1) 
+                if ((keys & 0x4020)!= 0 && this.titleX == width >> 1) 
                 {
                     this.setState((byte)17);
                 }
@@ -1271,7 +1282,7 @@ implements Runnable
             }
             case 26:
             {
-                if ((pressedKeys & 0x4020)!= 0)
+                if ((keys & 0x4020)!= 0)
                 {
                     // A result of -1 means not yet played and 1 a win, so the next match is
                     // loaded; a stored loss (0) ends the tournament and goes to the high-score
@@ -1287,9 +1298,9 @@ implements Runnable
                         System.out.println("initing match score");
                         BigNumber scoreNumber = new BigNumber(this.score);
                         BigNumber ballsNumber = new BigNumber(this.ballsFaced);
-                        BigNumber qualifyingScore = new BigNumber(scoreNumber.add(ballsNumber).divide(600L));
+                        BigNumber qualifyingScore = new BigNumber(scoreNumber.divide(ballsNumber).multiply(600L));
                         
-                        boolean isSuccess = this.isHighScore(Integer.parseInt(qualifyingScore.format()));
+                        boolean isSuccess = this.qualifiesForTopScore(Integer.parseInt(qualifyingScore.toTruncatedString()));
                         if (isSuccess) 
                         {
                             this.setState((byte)28);
@@ -1304,7 +1315,7 @@ implements Runnable
             }
             case 27:
             {
-                if ((pressedKeys & 0x4020)!= 0)
+                if ((keys & 0x4020)!= 0)
                 {
                     if (this.previousState == 22)
                     {
@@ -1340,77 +1351,77 @@ implements Runnable
             }
             case 28 :
             {
-                if((pressedKeys & 0x8000) != 0)
+                if((keys & 0x8000) != 0)
                 {
                     BigNumber scoreNumber = new BigNumber(this.score);
                     BigNumber ballsNumber = new BigNumber(this.ballsFaced);
                     // Recomputed from score and ballsFaced rather than stored, so those two fields
                     // must not change between the high-score check and this save.
-                    BigNumber qualifyingScore = new BigNumber(scoreNumber.add(ballsNumber).divide(600L));
+                    BigNumber qualifyingScore = new BigNumber(scoreNumber.divide(ballsNumber).multiply(600L));
                     
-                    saveScore(this.nameBuffer.toString(), Integer.parseInt(qualifyingScore.format()));
+                    insertTopScore(this.nameBuffer.toString(), Integer.parseInt(qualifyingScore.toTruncatedString()));
                     
                     canvas.setState((byte)0, (byte)6);
                 }
-                else if((pressedKeys & 0x10000) != 0)
+                else if((keys & 0x10000) != 0)
                 {
                     canvas.setState((byte)0, (byte)6);
                 }                
-                else if((pressedKeys & 0x2040) != 0)
+                else if((keys & 0x2040) != 0)
                 {
-                    if (this.menuIndex < nameBuffer.length()-1)
+                    if (this.cursor < nameBuffer.length()-1)
                     {
-                        this.menuIndex++;
+                        this.cursor++;
                     }
                 }
-                else if((pressedKeys & 0x1010) != 0)
+                else if((keys & 0x1010) != 0)
                 {
-                    if (this.menuIndex > 0)
+                    if (this.cursor > 0)
                     {
-                        this.menuIndex--;
+                        this.cursor--;
                     }
                 }
-                else if((pressedKeys & 0x404) != 0)
+                else if((keys & 0x404) != 0)
                 {
                     // Letters cycle A to Z in both directions and a blank slot starts at Z going
                     // up or A going down; key 1 blanks the slot again.
-                    if (nameBuffer.charAt(this.menuIndex) != ' ')
+                    if (nameBuffer.charAt(this.cursor) != ' ')
                     {
-                        if (nameBuffer.charAt(this.menuIndex) > 'A')
+                        if (nameBuffer.charAt(this.cursor) > 'A')
                         {
-                            nameBuffer.setCharAt(this.menuIndex,   (char)(nameBuffer.charAt(this.menuIndex) - 1));
+                            nameBuffer.setCharAt(this.cursor,   (char)(nameBuffer.charAt(this.cursor) - 1));
                         }
-                        else if (nameBuffer.charAt(this.menuIndex) == 'A')
+                        else if (nameBuffer.charAt(this.cursor) == 'A')
                         {
-                            nameBuffer.setCharAt(this.menuIndex,   (char)('Z'));
+                            nameBuffer.setCharAt(this.cursor,   (char)('Z'));
                         }
                     }                    
-                    else if (nameBuffer.charAt(this.menuIndex) == ' ')
+                    else if (nameBuffer.charAt(this.cursor) == ' ')
                     {
-                        nameBuffer.setCharAt(this.menuIndex,   (char)('Z'));
+                        nameBuffer.setCharAt(this.cursor,   (char)('Z'));
                     }                    
                 }
-                else if((pressedKeys & 0x900) != 0)
+                else if((keys & 0x900) != 0)
                 {                    
-                    if (nameBuffer.charAt(this.menuIndex) != ' ')
+                    if (nameBuffer.charAt(this.cursor) != ' ')
                     {
-                        if (nameBuffer.charAt(this.menuIndex) < 'Z')
+                        if (nameBuffer.charAt(this.cursor) < 'Z')
                         {
-                            nameBuffer.setCharAt(this.menuIndex,   (char)(nameBuffer.charAt(this.menuIndex) + 1));
+                            nameBuffer.setCharAt(this.cursor,   (char)(nameBuffer.charAt(this.cursor) + 1));
                         }
-                        else if (nameBuffer.charAt(this.menuIndex) == 'Z')
+                        else if (nameBuffer.charAt(this.cursor) == 'Z')
                         {
-                            nameBuffer.setCharAt(this.menuIndex,   (char)('A'));
+                            nameBuffer.setCharAt(this.cursor,   (char)('A'));
                         }
                     }
-                    else if (nameBuffer.charAt(this.menuIndex) == ' ')
+                    else if (nameBuffer.charAt(this.cursor) == ' ')
                     {
-                        nameBuffer.setCharAt(this.menuIndex,   (char)('A'));
+                        nameBuffer.setCharAt(this.cursor,   (char)('A'));
                     }                    
                 }
-                else if((pressedKeys & 1) != 0)
+                else if((keys & 1) != 0)
                 {
-                    this.nameBuffer.setCharAt(this.menuIndex, ' ');
+                    this.nameBuffer.setCharAt(this.cursor, ' ');
                 }
                 break;
             }
@@ -1469,13 +1480,13 @@ implements Runnable
                             }
                             else if (mode == 1)
                             {
-                                if (savedSlot == 0)
+                                if (chosenIndex == 0)
                                 {
                                     this.fontRenderer.draw(g, "runs left : ", width >> 1, 68, Graphics.HCENTER | Graphics.BOTTOM);
-                                    // savedStates[0][5] is the ball in over read with -1 for a new
+                                    // hitBoxes[0][5] is the ball in over read with -1 for a new
                                     // over, so 7 minus it gives the balls left when slot 0 is
                                     // loaded.
-                                    this.fontRenderer.draw(g, "balls left : " + (7 - savedStates[0][5]), width >> 1, 72, 
+                                    this.fontRenderer.draw(g, "balls left : " + (7 - hitBoxes[0][5]), width >> 1, 72, 
                                         Graphics.HCENTER | Graphics.TOP);
                                 }
                                 else
@@ -1506,10 +1517,10 @@ implements Runnable
                             else if (ballInOver == -1)
                             {
                                 String bowlerText = "";
-                                if (ball.kind == 0)
+                                if (ball.type == 0)
                                 {
                                     String arm;
-                                    if (ball.arm == 0)
+                                    if (ball.variant == 0)
                                     {
                                         arm = "RIGHT ARM";
                                     }
@@ -1517,7 +1528,7 @@ implements Runnable
                                     {
                                         arm = "LEFT ARM";
                                     }
-                                    if (ball.spin == 0)
+                                    if (ball.side == 0)
                                     {
                                         bowlerText = arm + " OFF SPIN";
                                     }
@@ -1526,10 +1537,10 @@ implements Runnable
                                         bowlerText = arm + " LEG SPIN";
                                     }
                                 }
-                                else if (ball.kind == 1)
+                                else if (ball.type == 1)
                                 {
                                     String arm;
-                                    if (ball.arm == 0)
+                                    if (ball.variant == 0)
                                     {
                                         arm = "RIGHT ARM";
                                     }
@@ -1666,14 +1677,14 @@ implements Runnable
                 if(this.stateTimer == 1)
                 {                                
                     g.setColor(-8192000);
-                    g.fillRect(10, height - 20 - this.pageItems.size() * lineHeight, 
-                        width - 20, this.pageItems.size() * lineHeight + 10);
+                    g.fillRect(10, height - 20 - this.entries.size() * lineHeight, 
+                        width - 20, this.entries.size() * lineHeight + 10);
                     g.setColor(-1);
-                    g.drawRect(10, height - 20 - this.pageItems.size() * lineHeight, 
-                        width - 20, this.pageItems.size() * lineHeight + 10);
+                    g.drawRect(10, height - 20 - this.entries.size() * lineHeight, 
+                        width - 20, this.entries.size() * lineHeight + 10);
                     
-                    TextRenderer.drawPaged(g, this.textRenderer, this.pageItems, 10, lineHeight, 
-                        width >> 1, height - 15 - this.pageItems.size() * lineHeight, 
+                    TextRenderer.drawList(g, this.textRenderer, this.entries, 10, lineHeight, 
+                        width >> 1, height - 15 - this.entries.size() * lineHeight, 
                             Graphics.HCENTER | Graphics.TOP, 0);
 
                     this.drawSoftKeys(g, labels[0][2], labels[0][3]);
@@ -1821,7 +1832,7 @@ implements Runnable
                 {
                     g.setColor(-16777216);
                     g.fillRect(30 + i * 11, 40, 10, 10);
-                    if (this.menuIndex == i)
+                    if (this.cursor == i)
                     {
                         if (this.frame % 2 == 0)
                         {
@@ -1841,11 +1852,12 @@ implements Runnable
                 
                 BigNumber scoreNumber = new BigNumber(this.score);
                 BigNumber ballsNumber = new BigNumber(this.ballsFaced);
-                // The shown value is (score + ballsFaced) / 600 with two implied decimals, so the
-                // formatted string is split before its last two digits; a formatted value shorter
+                // The shown value is score / ballsFaced × 600, the runs per over with two implied
+                // decimals, so it is split before its last two digits; a formatted value shorter
+
                 // than two characters would make substring throw.
-                BigNumber qualifyingScore = new BigNumber(scoreNumber.add(ballsNumber).divide(600L));
-                String formatted = qualifyingScore.format();
+                BigNumber qualifyingScore = new BigNumber(scoreNumber.divide(ballsNumber).multiply(600L));
+                String formatted = qualifyingScore.toTruncatedString();
                 // For example a formatted value of "1234" is drawn as "12.34".
                 String scoreText = formatted.substring(0, formatted.length() - 2) + "." 
                     + formatted.substring(formatted.length() - 2, formatted.length());
@@ -1872,7 +1884,7 @@ implements Runnable
     {        
         for (int i=0; i < menuItems.length; i++)
         {
-            if (i == menuIndex)
+            if (i == cursor)
             {          
                 g.setColor(12124930);
                 g.fillRect(0, 17 + i * 15, width, 10);    
@@ -1926,7 +1938,7 @@ implements Runnable
             case 0 : 
             {
                 this.keeperFrame = 0;
-                currentBatter.setPose(teamIds[currentBatter.side],7);
+                currentBatter.setPosition(teamIds[currentBatter.kind],7);
                 currentBatter.setAction(9);
                 ball.reset();
                 this.ballInFlight = false;
@@ -2224,7 +2236,7 @@ implements Runnable
         {
             case 0:
             {
-                oversLeft = totalOvers;
+                oversLeft = overs;
                 // The target grows with the match number; for example with 5 overs and match 2 it
                 // is 40 plus a random value from 9 to 14.
                 target = 8 * oversLeft + GameUtils.randomInt(5 + (matchNumber<<1), 10 + (matchNumber<<1), true);
@@ -2239,13 +2251,13 @@ implements Runnable
             {            
                 // Mode 1 takes all match values from the chosen saved slot in the order target,
                 // overs, runs, wickets, overs bowled, ball in over, extras.
-                oversLeft = savedStates[savedSlot][1];
-                target = savedStates[savedSlot][0];
-                runs = savedStates[savedSlot][2];
-                wickets = savedStates[savedSlot][3];
-                oversBowled = savedStates[savedSlot][4];
-                ballInOver = savedStates[savedSlot][5];
-                extras = savedStates[savedSlot][6];
+                oversLeft = hitBoxes[chosenIndex][1];
+                target = hitBoxes[chosenIndex][0];
+                runs = hitBoxes[chosenIndex][2];
+                wickets = hitBoxes[chosenIndex][3];
+                oversBowled = hitBoxes[chosenIndex][4];
+                ballInOver = hitBoxes[chosenIndex][5];
+                extras = hitBoxes[chosenIndex][6];
                 break;
             }            
             default:
@@ -2258,7 +2270,7 @@ implements Runnable
     private void drawKeeper(Graphics g)
     {
         // Frame numbers 0 to 2 index keeperImages directly; larger frame numbers come from
-        // Ball.frameData and must stay below 6.
+        // Ball.ballData and must stay below 6.
         if (this.keeperFrame < 3)
         {
             g.drawImage(this.keeperImages[this.keeperFrame],53 + 

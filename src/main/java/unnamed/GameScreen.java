@@ -9,29 +9,45 @@ import javax.microedition.lcdui.Image;
 public class GameScreen {
  static int screenWidth;
 static int screenHeight;
-Vector list;
+Vector entries;
 static byte musicMode = 0;
  static byte maxLevel = 9;
  static byte startLevel;
  static byte soundFlag;
  byte selectedMode;
 static int coinCount;
- private static int gameLevel = 1;
- static byte gameState = 0;
-static TextRenderer headerFont;
-    static TextRenderer bodyFont;
-    static String[] textList;
-    static String[][] texts;
+ static int matchNumber = 1;
+ static byte tournamentStarted = 0;
+static TextRenderer fontRenderer;
+    static TextRenderer textRenderer;
+    static String[] menuItems;
+    static String[][] labels;
  
     private static String recordStoreName = "Syn_T20W10";
     static int countLimit = 10;
- static byte lives = 3;
+ static byte overs = 3;
+    static byte state;
+    byte previousState;
+    // 0 tournament, 1 challenge
+    static byte mode;
+    // Cleared by every setState; each state counts it up or down as its own timer.
+    static int stateTimer;
+    static int scrollOffset;
+    static int lineHeight = 10;
+    // Rows on one page of help or about text.
+    static int rowSize = 8;
+    // The chosen challenge row of hitBoxes.
+    static byte chosenIndex;
+    int frame;
+    static int width;
+    static int height;
+
 
     public GameScreen(MainCanvas mainCanvas) {
 
-        this.midlet = mainCanvas;
+        this.canvas = mainCanvas;
         // Must be loaded before any text is drawn; drawTopScores reads row 0 of this table.
-        texts = GameUtils.readTable("/texts.txt");
+        labels = GameUtils.readTable("/texts.txt");
 
         ImageLoader imageLoader;
         imageLoader = new ImageLoader();
@@ -40,19 +56,21 @@ static TextRenderer headerFont;
         // should affect.
         imageLoader.setPalette(new int[]{0xFFFFFF,0},new int[]{(int)0xFFFFFF,0},false);
         Image descImg = imageLoader.getImage(0);
-        bodyFont = new TextRenderer(descImg,"/descfont.txt",4);
+        textRenderer = new TextRenderer(descImg,"/descfont.txt",4);
         imageLoader.setPalette(new int[]{(int)0xFFFFFF,0},new int[]{(int)0xFFFFFF,0},false);
         descImg = imageLoader.getImage(0);
-        headerFont = new TextRenderer(descImg,"/descfont.txt",4);
+        fontRenderer = new TextRenderer(descImg,"/descfont.txt",4);
     }
 
-   public static void setScreenSize() {
+   public static void init() {
   
         GameScreen.screenWidth =128;
         GameScreen.screenHeight = 128;
+        width = screenWidth;
+        height = screenHeight;
     }
 
-  public static void drawLabels(Graphics graphics, String left, String right) {
+  public static void drawSoftKeys(Graphics graphics, String left, String right) {
         if (left == null) {
             left = "";
         }
@@ -61,9 +79,9 @@ static TextRenderer headerFont;
         }
 
         // 36 is Graphics.BOTTOM | Graphics.LEFT.
-        headerFont.drawString(graphics, left, 2, screenHeight - 2, 36);
+        fontRenderer.draw(graphics, left, 2, screenHeight - 2, 36);
 
-        headerFont.drawString(graphics, right, screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        fontRenderer.draw(graphics, right, screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
      public static void saveSettings() {
@@ -73,15 +91,15 @@ static TextRenderer headerFont;
 
         // Indices written here must match the ones read in loadSettings.
         settingsToSave[0] = difficulty + "";
-        settingsToSave[1] = gameLevel + "";
-        settingsToSave[2] = gameState + "";
+        settingsToSave[1] = matchNumber + "";
+        settingsToSave[2] = tournamentStarted + "";
 
         settingsToSave[3] = vibrate + "";
-        settingsToSave[4] = lives + "";
+        settingsToSave[4] = overs + "";
 
         // Without a game in progress, opponent order and match results are stored as -1 and read
         // back as -1.
-        if (gameState == 0) {
+        if (tournamentStarted == 0) {
             for (int i = 0; i < 4; i++) {
                 settingsToSave[5 + i] = "-1";
             }
@@ -93,7 +111,7 @@ static TextRenderer headerFont;
         }
 
 
-        if (gameState == 0) {
+        if (tournamentStarted == 0) {
             for (int i = 0; i < 4; i++) {
                 settingsToSave[9 + i] = "-1";
             }
@@ -106,7 +124,7 @@ static TextRenderer headerFont;
         settingsToSave[13] = MainCanvas.menuScreen.opponentTeam + "";
 
         settingsToSave[14] = score + "";
-        settingsToSave[15] = bonus + "";
+        settingsToSave[15] = ballsFaced + "";
 
         // Each top score entry is "name^score" and must contain '^' for the parsers below.
         settingsToSave[16] = topScores[0];
@@ -131,11 +149,11 @@ static TextRenderer headerFont;
         // A parse failure or short record ends the load silently; fields assigned before it keep
         // the loaded values, the rest keep their current ones.
         difficulty = (byte) Integer.parseInt(settingsToUse[0]);
-        gameLevel = Integer.parseInt(settingsToUse[1]);
-        gameState = (byte) Integer.parseInt(settingsToUse[2]);
+        matchNumber = Integer.parseInt(settingsToUse[1]);
+        tournamentStarted = (byte) Integer.parseInt(settingsToUse[2]);
 
         vibrate = (byte) Integer.parseInt(settingsToUse[3]);
-        lives = (byte) Integer.parseInt(settingsToUse[4]);
+        overs = (byte) Integer.parseInt(settingsToUse[4]);
 
         for (int i = 0; i < 4; i++) {
             MainCanvas.menuScreen.opponentOrder[i] = (byte) Integer.parseInt(settingsToUse[5 + i]);
@@ -146,7 +164,7 @@ static TextRenderer headerFont;
         MainCanvas.menuScreen.opponentTeam = Integer.parseInt(settingsToUse[13]);
 
         score = Integer.parseInt(settingsToUse[14]);
-        bonus = Integer.parseInt(settingsToUse[15]);
+        ballsFaced = Integer.parseInt(settingsToUse[15]);
 
         topScores[0] = settingsToUse[16];
         topScores[1] = settingsToUse[17];
@@ -237,8 +255,8 @@ static TextRenderer headerFont;
         graphics.drawRect(xOffset, yOffset, 60, 15);
         graphics.drawRect(xOffset + 60, yOffset, 50, 15);
 
-        headerFont.drawString(graphics, texts[0][20].toUpperCase(), xOffset + 10, yOffset + 3, 20);
-        headerFont.drawString(graphics, texts[0][21].toUpperCase(), xOffset + 70, yOffset + 3, 20);
+        fontRenderer.draw(graphics, labels[0][20].toUpperCase(), xOffset + 10, yOffset + 3, 20);
+        fontRenderer.draw(graphics, labels[0][21].toUpperCase(), xOffset + 70, yOffset + 3, 20);
 
         for (int i = 0; i < myTopScores.length; i++) {
             graphics.setColor(2);
@@ -248,32 +266,32 @@ static TextRenderer headerFont;
             graphics.drawRect(xOffset, yOffset + 15 + i * 12, 60, 12);
             graphics.drawRect(xOffset + 60, yOffset + 15 + i * 12, 50, 12);
 
-            bodyFont.drawString(graphics, myTopScores[i].toLowerCase(), xOffset + 10, yOffset + 15 + i * 12 + 2, 20);
+            textRenderer.draw(graphics, myTopScores[i].toLowerCase(), xOffset + 10, yOffset + 15 + i * 12 + 2, 20);
 
             //insert decimal point in score
             String decimaledScore = myTopScores1[i].substring(0, myTopScores1[i].length() - 2) + "." + myTopScores1[i].substring(myTopScores1[i].length() - 2, myTopScores1[i].length());
             // The last two digits are shown as decimals, e.g. "2513" becomes "25.13"; the score
             // text needs at least two characters.
-            bodyFont.drawString(graphics, decimaledScore.toLowerCase(), xOffset + 70, yOffset + 15 + i * 12 + 2, 20);
+            textRenderer.draw(graphics, decimaledScore.toLowerCase(), xOffset + 70, yOffset + 15 + i * 12 + 2, 20);
         }
     }
-    MainCanvas midlet;
-    int prevKeys = 0;
+    MainCanvas canvas;
     int keys = 0;
+    int heldKeys = 0;
     private int pressedKeys = 0;
     private int releasedKeys = 0;
        
-    boolean paused;
+    boolean stopped;
     static byte cursor;
     static byte fadeLevel;
        
     static byte mute;
-    static int[][] statTable = new int[3][7];
+    static int[][] hitBoxes = new int[3][7];
    static byte difficulty = 1;
    static byte vibrate = 1;
    
    static int score = 0;
-   static int bonus = 0;
+   static int ballsFaced = 0;
       byte phase = 0;
        static int timer;
     static int lastTime;
@@ -294,8 +312,8 @@ static TextRenderer headerFont;
         "Delta^1425",
         "Echo^0101",
     };
-    public final void pressKey(int keyCode) {
-    // Only the latest press between two updateKeys calls is kept, since this assigns rather than
+    public final void keyPressed(int keyCode) {
+    // Only the latest press between two tick calls is kept, since this assigns rather than
     // ORs.
     pressedKeys = keyToMask(keyCode);
     }
@@ -305,17 +323,18 @@ static TextRenderer headerFont;
     /********************************************************************************
      * Key Handling
      ********************************************************************************/
-    public final void releaseKey(int keyCode) {
+    public final void keyReleased(int keyCode) {
         releasedKeys = keyToMask(keyCode);
     }
 
-    final void updateKeys() {
-        // prevKeys gets only the bits pressed since the last update, keys the held state. Releases
+    final void tick() {
+        // keys gets only the bits pressed since the last update, heldKeys the held state. Releases
         // are applied after presses, so a press and release of the same key in one frame leaves
-        // the key in prevKeys but not in keys.
-        prevKeys = pressedKeys;
-        keys |= pressedKeys;
-        keys &= ~releasedKeys;
+        // the key in keys but not in heldKeys.
+        keys = pressedKeys;
+        heldKeys |= pressedKeys;
+        heldKeys &= ~releasedKeys;
+
         pressedKeys = 0;
         releasedKeys = 0;
     }

@@ -48,8 +48,13 @@ public final class MainCanvas extends Canvas implements Runnable {
      * Music stops whenever the canvas is hidden, and the loop stops repainting until showNotify
      * sets shown again.
      */
+    public static MainCanvas getInstance() {
+        return gameScreen.canvas;
+    }
+
     public final void hideNotify() {
-        Counter.stopMusic();
+
+        SoundPlayer.stopSounds();
         this.shown = false;
     }
 
@@ -67,7 +72,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 try {
                     // If the game is in stage 18 while the display is not actually visible, it is
                     // switched to stage 19.
-                    if (!this.isShown() && this.screenState == 1 && CricketGame.stage == 18) {
+                    if (!this.isShown() && this.screenState == 1 && CricketGame.state == 18) {
                         MainCanvas.menuScreen.setState((byte) 19);
                     }
                     final long currentTimeMillis = System.currentTimeMillis();
@@ -128,7 +133,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 g3.fillRect(0, 0, MainScreen.screenWidth, MainScreen.screenHeight);
                 switch (MainScreen.state) {
                     case 1: // '\001'
-                        MainScreen.text.drawText(g3, MainScreen.labels[0][6], MainScreen.screenWidth >> 1, MainScreen.screenHeight >> 1, 3);
+                        MainScreen.textRenderer.draw(g3, MainScreen.labels[0][6], MainScreen.screenWidth >> 1, MainScreen.screenHeight >> 1, 3);
                         Instance2.drawSoftKeys(g3, MainScreen.labels[0][2], MainScreen.labels[0][3]);
                         break;
                     case 3: // '\003'
@@ -136,14 +141,14 @@ public final class MainCanvas extends Canvas implements Runnable {
                             g3.setColor(-16777216);
                             // Anchor 33 is HCENTER|BOTTOM, so the text sits centred, 5 px above
                             // the bottom edge.
-                            MainScreen.text.drawText(g3, "loading", MainScreen.screenWidth >> 1, MainScreen.screenHeight - 5, 33);
+                            MainScreen.textRenderer.draw(g3, "loading", MainScreen.screenWidth >> 1, MainScreen.screenHeight - 5, 33);
                             break;
                         }
                         break;
                     case 5: // '\005'
                         if (Instance2.frame % 2 == 0) {
                             g3.setColor(-16777216);
-                            MainScreen.text.drawText(g3, "loading", MainScreen.screenWidth >> 1, MainScreen.screenHeight - 5, 33);
+                            MainScreen.textRenderer.draw(g3, "loading", MainScreen.screenWidth >> 1, MainScreen.screenHeight - 5, 33);
                             break;
                         }
                         break;
@@ -188,10 +193,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                         Instance2.drawMenu(g3, MainScreen.menuItems, MainScreen.screenWidth >> 1, 15, 17);
                         // transition 0 shows the menu softkeys. transition 1 draws a box over the
                         // menu holding the wrapped text in entries, sized to its line count.
-                        if (MainScreen.transition == 0) {
+                        if (MainScreen.stateTimer == 0) {
                             Instance2.drawSoftKeys(g3, "select", MainScreen.labels[0][5]);
                             break;
-                        } else if (MainScreen.transition == 1) {
+                        } else if (MainScreen.stateTimer == 1) {
                             g3.setColor(-8192000);
                             // The box grows upward from 20 px above the bottom by one lineHeight
                             // per line. For example, with 3 lines and lineHeight 12 it starts at
@@ -199,7 +204,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             g3.fillRect(2, MainScreen.screenHeight - 20 - Instance2.entries.size() * MainScreen.lineHeight, MainScreen.screenWidth - 4, Instance2.entries.size() * MainScreen.lineHeight + 10);
                             g3.setColor(16777215);
                             g3.drawRect(2, MainScreen.screenHeight - 20 - Instance2.entries.size() * MainScreen.lineHeight, MainScreen.screenWidth - 4, Instance2.entries.size() * MainScreen.lineHeight + 10);
-                            TextRenderer.drawList(g3, MainScreen.text, Instance2.entries, 5, MainScreen.lineHeight, MainScreen.screenWidth >> 1, MainScreen.screenHeight - 15 - Instance2.entries.size() * MainScreen.lineHeight, 17, 0);
+                            TextRenderer.drawList(g3, MainScreen.textRenderer, Instance2.entries, 5, MainScreen.lineHeight, MainScreen.screenWidth >> 1, MainScreen.screenHeight - 15 - Instance2.entries.size() * MainScreen.lineHeight, 17, 0);
                             Instance2.drawSoftKeys(g3, MainScreen.labels[0][2], MainScreen.labels[0][3]);
                         }
                         break;
@@ -207,26 +212,26 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 11: // '\013'
                         g3.setColor(12124930);
                         g3.fillRect(0, 5, MainScreen.screenWidth, 10);
-                        MainScreen.text.drawText(g3, MainScreen.labels[1][4], MainScreen.screenWidth >> 1, 5, 17);
+                        MainScreen.textRenderer.draw(g3, MainScreen.labels[1][4], MainScreen.screenWidth >> 1, 5, 17);
                         // The list begins at y = 25 with 10 px rows and is shifted by
                         // scrollOffset, which control() moves within 0 to entries.size()/rowSize.
-                        TextRenderer.drawList(g3, MainScreen.text, Instance2.entries, MainScreen.rowSize, 10, MainScreen.screenWidth >> 1, 25, 17, MainScreen.scrollOffset);
+                        TextRenderer.drawList(g3, MainScreen.textRenderer, Instance2.entries, MainScreen.rowSize, 10, MainScreen.screenWidth >> 1, 25, 17, MainScreen.scrollOffset);
                         Instance2.drawSoftKeys(g3, null, MainScreen.labels[0][5]);
                         break;
 
                     case 8: // '\b'
                         g3.setColor(12124930);
                         g3.fillRect(0, 5, MainScreen.screenWidth, 10);
-                        MainScreen.text.drawText(g3, MainScreen.labels[1][1], MainScreen.screenWidth >> 1, 5, 17);
-                        TextRenderer.drawList(g3, MainScreen.text, Instance2.entries, MainScreen.rowSize, 10, MainScreen.screenWidth >> 1, 25, 17, MainScreen.scrollOffset);
+                        MainScreen.textRenderer.draw(g3, MainScreen.labels[1][1], MainScreen.screenWidth >> 1, 5, 17);
+                        TextRenderer.drawList(g3, MainScreen.textRenderer, Instance2.entries, MainScreen.rowSize, 10, MainScreen.screenWidth >> 1, 25, 17, MainScreen.scrollOffset);
                         Instance2.drawSoftKeys(g3, null, MainScreen.labels[0][5]);
                         break;
 
                     case 10: // '\n'
                         g3.setColor(12124930);
                         g3.fillRect(0, 5, MainScreen.screenWidth, 10);
-                        MainScreen.text.drawText(g3, MainScreen.labels[1][3], MainScreen.screenWidth >> 1, 5, 17);
-                        Instance2.drawBar(g3, 25);
+                        MainScreen.textRenderer.draw(g3, MainScreen.labels[1][3], MainScreen.screenWidth >> 1, 5, 17);
+                        Instance2.drawTopScores(g3, 25);
                         Instance2.drawSoftKeys(g3, null, MainScreen.labels[0][5]);
                         break;
 
@@ -235,9 +240,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                         g3.fillRect(0, 5, MainScreen.screenWidth, 10);
                         // Anchors 20 (TOP|LEFT) and 24 (TOP|RIGHT) pin the arrows 5 px in from
                         // each side.
-                        MainScreen.text.drawText(g3, "<<", 5, 5, 20);
-                        MainScreen.text.drawText(g3, "CHALLENGE " + (Instance2.cursor + 1), MainScreen.screenWidth >> 1, 5, 17);
-                        MainScreen.text.drawText(g3, ">>", MainScreen.screenWidth - 5, 5, 24);
+                        MainScreen.textRenderer.draw(g3, "<<", 5, 5, 20);
+                        MainScreen.textRenderer.draw(g3, "CHALLENGE " + (Instance2.cursor + 1), MainScreen.screenWidth >> 1, 5, 17);
+                        MainScreen.textRenderer.draw(g3, ">>", MainScreen.screenWidth - 5, 5, 24);
                         g3.setColor(-8192000);
                         g3.fillRect(5, 40, MainScreen.screenWidth - 10, 70);
                         g3.setColor(16777215);
@@ -245,21 +250,21 @@ public final class MainCanvas extends Canvas implements Runnable {
                         if (Instance2.cursor == 0) {
                             // Challenge 0 always shows a fixed "BALLS LEFT : 2". Every other
                             // challenge shows column 1 minus column 4 of its scores row.
-                            MainScreen.text.drawText(g3, "BALLS LEFT : 2", MainScreen.screenWidth >> 1, 50, 17);
+                            MainScreen.textRenderer.draw(g3, "BALLS LEFT : 2", MainScreen.screenWidth >> 1, 50, 17);
                         } else {
-                            MainScreen.text.drawText(g3, "OVERS LEFT  : " + (MainScreen.scores[Instance2.cursor][1] - MainScreen.scores[Instance2.cursor][4]), MainScreen.screenWidth >> 1, 50, 17);
+                            MainScreen.textRenderer.draw(g3, "OVERS LEFT  : " + (MainScreen.hitBoxes[Instance2.cursor][1] - MainScreen.hitBoxes[Instance2.cursor][4]), MainScreen.screenWidth >> 1, 50, 17);
                         }
-                        // The target comes from the row chosenIndex, not from the cursor. Wickets
-                        // left is 10 minus column 3 of the cursor row.
-                        MainScreen.text.drawText(g3, "TARGET : " + (MainScreen.scores[MainScreen.chosenIndex][0] - MainScreen.scores[MainScreen.chosenIndex][2]), MainScreen.screenWidth >> 1, 70, 17);
-                        MainScreen.text.drawText(g3, "WICKETS LEFT : " + (10 - MainScreen.scores[Instance2.cursor][3]), MainScreen.screenWidth >> 1, 90, 17);
+                        // The runs still needed and the wickets left (10 minus column 3) come from
+                        // the cursor row.
+                        MainScreen.textRenderer.draw(g3, "TARGET : " + (MainScreen.hitBoxes[Instance2.cursor][0] - MainScreen.hitBoxes[Instance2.cursor][2]), MainScreen.screenWidth >> 1, 70, 17);
+                        MainScreen.textRenderer.draw(g3, "WICKETS LEFT : " + (10 - MainScreen.hitBoxes[Instance2.cursor][3]), MainScreen.screenWidth >> 1, 90, 17);
                         Instance2.drawSoftKeys(g3, "select", MainScreen.labels[0][5]);
                         break;
 
                     case 9: // '\t'
                         g3.setColor(12124930);
                         g3.fillRect(0, 5, MainScreen.screenWidth, 10);
-                        MainScreen.text.drawText(g3, MainScreen.labels[1][2], MainScreen.screenWidth >> 1, 5, 17);
+                        MainScreen.textRenderer.draw(g3, MainScreen.labels[1][2], MainScreen.screenWidth >> 1, 5, 17);
                         int n = 0;
                         // The highlight box follows the cursor: row 0 at y = 40, row 1 at y = 60.
                         // Each label is right-aligned 5 px left of centre and each value
@@ -271,18 +276,18 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         g3.setColor(0);
                         g3.drawRect(10, n - 2, MainScreen.screenWidth - 20, 13);
-                        MainScreen.text.drawText(g3, MainScreen.labels[0][11], (MainScreen.screenWidth >> 1) - 5, 40, 24);
-                        MainScreen.text.drawText(g3, ":", MainScreen.screenWidth >> 1, 40, 20);
-                        MainScreen.text.drawText(g3, "" + Counter.getValue(), (MainScreen.screenWidth >> 1) + 5, 40, 20);
-                        MainScreen.text.drawText(g3, MainScreen.labels[0][12], (MainScreen.screenWidth >> 1) - 5, 60, 24);
-                        MainScreen.text.drawText(g3, ":", MainScreen.screenWidth >> 1, 60, 20);
+                        MainScreen.textRenderer.draw(g3, MainScreen.labels[0][11], (MainScreen.screenWidth >> 1) - 5, 40, 24);
+                        MainScreen.textRenderer.draw(g3, ":", MainScreen.screenWidth >> 1, 40, 20);
+                        MainScreen.textRenderer.draw(g3, "" + SoundPlayer.getVolume(), (MainScreen.screenWidth >> 1) + 5, 40, 20);
+                        MainScreen.textRenderer.draw(g3, MainScreen.labels[0][12], (MainScreen.screenWidth >> 1) - 5, 60, 24);
+                        MainScreen.textRenderer.draw(g3, ":", MainScreen.screenWidth >> 1, 60, 20);
                         // option is toggled between 0 and 1, so it picks label 17 or 18.
-                        MainScreen.text.drawText(g3, MainScreen.labels[0][17 + MainScreen.option], (MainScreen.screenWidth >> 1) + 5, 60, 20);
+                        MainScreen.textRenderer.draw(g3, MainScreen.labels[0][17 + MainScreen.vibrate], (MainScreen.screenWidth >> 1) + 5, 60, 20);
                         Instance2.drawSoftKeys(g3, "change", MainScreen.labels[0][5]);
                         break;
 
                     case 12: // '\f'
-                        MainScreen.text.drawText(g3, MainScreen.labels[0][7], MainScreen.screenWidth >> 1, (MainScreen.screenHeight >> 1) - 10, 17);
+                        MainScreen.textRenderer.draw(g3, MainScreen.labels[0][7], MainScreen.screenWidth >> 1, (MainScreen.screenHeight >> 1) - 10, 17);
                         Instance2.drawSoftKeys(g3, MainScreen.labels[0][2], MainScreen.labels[0][3]);
                         break;
                 }
@@ -321,7 +326,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         final MainScreen Instance = MainCanvas.gameScreen;
         // update() runs before the key checks; the keys bitmask read below is whatever MainScreen
         // holds at that point.
-        Instance.update();
+        Instance.tick();
 
         switch (MainScreen.state) {
             case 1: // '\001'
@@ -330,10 +335,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                 // off.
                 if ((Instance.keys & 32768) != 0) {
                     Instance.setState((byte) 2);
-                    Counter.playMusic(new String[]{"/crack.mid"}, 100);
+                    SoundPlayer.initSounds(new String[]{"/crack.mid"}, 100);
                 } else if ((Instance.keys & 65536) != 0) {
                     Instance.setState((byte) 2);
-                    Counter.playMusic(new String[]{"/crack.mid"}, 0);
+                    SoundPlayer.initSounds(new String[]{"/crack.mid"}, 0);
                 }
                 break;
             case 2: // '\002'
@@ -341,22 +346,24 @@ public final class MainCanvas extends Canvas implements Runnable {
                 // down one per frame and the state moves to 3 when it reaches zero.
                 if ((Instance.keys & 917503) != 0) {
                     Instance.setState((byte) 3);
+                    break;
                 }
-                if (MainScreen.transition > 0) {
-                    MainScreen.transition--;
+
+                if (MainScreen.stateTimer > 0) {
+                    MainScreen.stateTimer--;
                     break;
                 }
                 Instance.setState((byte) 3);
                 break;
             case 3: // '\003'
                 // States 3 and 5 wait until loaded is set before moving on.
-                if (Instance.loaded) {
+                if (Instance.stopped) {
                     Instance.setState((byte) 4);
                     break;
                 }
                 break;
             case 5: // '\005'
-                if (Instance.loaded) {
+                if (Instance.stopped) {
                     Instance.setState((byte) 6);
                     break;
                 }
@@ -380,7 +387,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 // Mask 1028 moves up and 2304 moves down. Both wrap around the ends of menuItems,
                 // and neither acts while a transition is running.
                 if ((Instance.keys & 1028) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor > 0) {
                             Instance.cursor--;
                         } else {
@@ -388,7 +395,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else if ((Instance.keys & 2304) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor < MainScreen.menuItems.length - 1) {
                             Instance.cursor++;
                         } else {
@@ -405,7 +412,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 if ((Instance.keys & 65536) != 0) {
                     Instance.setState((byte) 7);
                 } else if ((Instance.keys & 1028) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor > 0) {
                             Instance.cursor--;
                         } else {
@@ -413,7 +420,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else if ((Instance.keys & 2304) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor < MainScreen.menuItems.length - 1) {
                             Instance.cursor++;
                         } else {
@@ -423,7 +430,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 } else if ((Instance.keys & 16416) != 0 || (Instance.keys & 32768) != 0) {
                     // Under mode 0 this leads to the overs list (15). Under mode 1 it leads to the
                     // challenge screen (14).
-                    MainScreen.chosenMode = Instance.cursor;
+                    MainScreen.difficulty = Instance.cursor;
                     if (MainScreen.mode == 0) {
                         Instance.setState((byte) 15);
                     } else if (MainScreen.mode == 1) {
@@ -435,7 +442,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 if ((Instance.keys & 65536) != 0) {
                     Instance.setState((byte) 7);
                 } else if ((Instance.keys & 1028) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor > 0) {
                             Instance.cursor--;
                         } else {
@@ -443,7 +450,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else if ((Instance.keys & 2304) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor < MainScreen.menuItems.length - 1) {
                             Instance.cursor++;
                         } else {
@@ -472,7 +479,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 if ((Instance.keys & 65536) != 0) {
                     Instance.setState((byte) 7);
                 } else if ((Instance.keys & 4112) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor > 0) {
                             Instance.cursor--;
                         } else {
@@ -480,7 +487,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else if ((Instance.keys & 8256) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor < MainScreen.menuItems.length - 1) {
                             Instance.cursor++;
                         } else {
@@ -512,7 +519,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     // records exist; otherwise it goes straight to 13.
                     MainScreen.mode = Instance.cursor;
                     if (MainScreen.mode == 0) {
-                        if (MainScreen.hasRecords == 0) {
+                        if (MainScreen.tournamentStarted == 0) {
                             Instance.setState((byte) 13);
                         } else {
                             Instance.setState((byte) 16);
@@ -578,13 +585,13 @@ public final class MainCanvas extends Canvas implements Runnable {
                 } else if ((Instance.keys & 16416) != 0 || (Instance.keys & 32768) != 0) {
                     if (Instance.cursor == 0) {
                         // The value steps 0, 10, ..., 100 and then wraps to 0.
-                        if (Counter.getValue() < 100) {
-                            Counter.setValue(Counter.getValue() + 10);
+                        if (SoundPlayer.getVolume() < 100) {
+                            SoundPlayer.setVolume(SoundPlayer.getVolume() + 10);
                         } else {
-                            Counter.setValue(0);
+                            SoundPlayer.setVolume(0);
                         }
                     } else if (Instance.cursor == 1) {
-                        MainScreen.option = (byte) (1 - MainScreen.option);
+                        MainScreen.vibrate = (byte) (1 - MainScreen.vibrate);
                         // Vibrates at once as feedback for the toggled option; vibrate() checks
                         // vibrationEnabled first.
                         MainCanvas.vibrate(100);
@@ -593,7 +600,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             case 16: // '\020'
                 if ((Instance.keys & 1028) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor > 0) {
                             Instance.cursor--;
                         } else {
@@ -601,7 +608,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else if ((Instance.keys & 2304) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor < MainScreen.menuItems.length - 1) {
                             Instance.cursor++;
                         } else {
@@ -614,33 +621,33 @@ public final class MainCanvas extends Canvas implements Runnable {
                     if (Instance.cursor == 0) {
                         Instance.canvas.setState((byte) 1, (byte) 26);
                     } else if (Instance.cursor == 1) {
-                        if (MainScreen.transition == 0) {
-                            MainScreen.transition = 1;
+                        if (MainScreen.stateTimer == 0) {
+                            MainScreen.stateTimer = 1;
                             Instance.entries = new Vector();
-                            Instance.entries = TextRenderer.wrap(MainScreen.text, MainScreen.labels[0][15], MainScreen.screenWidth - 5);
+                            Instance.entries = TextRenderer.wrap(MainScreen.textRenderer, MainScreen.labels[0][15], MainScreen.screenWidth - 5);
                         }
                     }
                 } else if ((Instance.keys & 32768) != 0) {
                     // With the box open, the softkey leaves it and goes to state 13 instead of
                     // picking a menu item. The back key only closes the box.
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         if (Instance.cursor == 0) {
                             Instance.canvas.setState((byte) 1, (byte) 26);
                         } else if (Instance.cursor == 1) {
-                            if (MainScreen.transition == 0) {
-                                MainScreen.transition = 1;
+                            if (MainScreen.stateTimer == 0) {
+                                MainScreen.stateTimer = 1;
                                 Instance.entries = new Vector();
-                                Instance.entries = TextRenderer.wrap(MainScreen.text, MainScreen.labels[0][15], MainScreen.screenWidth - 5);
+                                Instance.entries = TextRenderer.wrap(MainScreen.textRenderer, MainScreen.labels[0][15], MainScreen.screenWidth - 5);
                             }
                         }
-                    } else if (MainScreen.transition == 1) {
+                    } else if (MainScreen.stateTimer == 1) {
                         Instance.setState((byte) 13);
                     }
                 } else if ((Instance.keys & 65536) != 0) {
-                    if (MainScreen.transition == 0) {
+                    if (MainScreen.stateTimer == 0) {
                         Instance.setState((byte) 7);
-                    } else if (MainScreen.transition == 1) {
-                        MainScreen.transition = 0;
+                    } else if (MainScreen.stateTimer == 1) {
+                        MainScreen.stateTimer = 0;
                     }
                 }
                 break;
@@ -648,7 +655,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 if ((Instance.keys & 32768) != 0) {
                     // Options are saved before the MIDlet exits, because nothing in this class
                     // runs after exitMidlet.
-                    MainScreen.saveOptions();
+                    MainScreen.saveSettings();
                     MainCanvas.midlet.exitMidlet(true);
                     break;
                 }
@@ -687,10 +694,10 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Vibrates for i milliseconds, but only when GameScreen.vibrationEnabled is not 0.
+     * Vibrates for i milliseconds, but only when GameScreen.vibrate is not 0.
      */
     public static void vibrate(int i) {
-        if (GameScreen.vibrationEnabled == 0) {
+        if (GameScreen.vibrate == 0) {
             return;
         }
         MainMidlet.display.vibrate(i);

@@ -20,7 +20,7 @@ public final class MainScreen extends GameScreen implements Runnable {
         // every state.
         this.previousState = this.state;
         this.state = state;
-        this.delay = 0;
+        this.stateTimer = 0;
         switch (this.state) {
             case 0:
                 return;
@@ -29,9 +29,9 @@ public final class MainScreen extends GameScreen implements Runnable {
                 return;
             case 2:
                 // Loads the logo image.
-                this.logoImage = v.loadImage("/synqua_logo.png");
+                this.logoImage = GameUtils.loadImage("/synqua_logo.png");
                 // The logo state lasts 40 ticks before moving on.
-                this.delay = 40;
+                this.stateTimer = 40;
                 return;
             case 3:
                 // Loading runs on a worker thread so the canvas can keep painting while the splash
@@ -44,88 +44,88 @@ public final class MainScreen extends GameScreen implements Runnable {
                 this.startThread();
                 return;
             case 6:
-                this.selectedIndex = 0;
-                this.menuItems = new String[menuData[1].length];
-                System.arraycopy(menuData[1], 0, this.menuItems, 0, this.menuItems.length);
+                this.cursor = 0;
+                this.menuItems = new String[labels[1].length];
+                System.arraycopy(labels[1], 0, this.menuItems, 0, this.menuItems.length);
                 return;
             case 7:
-                this.selectedIndex = 0;
-                this.menuItems = new String[menuData[2].length];
-                System.arraycopy(menuData[2], 0, this.menuItems, 0, this.menuItems.length);
+                this.cursor = 0;
+                this.menuItems = new String[labels[2].length];
+                System.arraycopy(labels[2], 0, this.menuItems, 0, this.menuItems.length);
                 return;
             case 8:
-                this.selectedIndex = 0;
-                this.lines = new Vector();
+                this.cursor = 0;
+                this.entries = new Vector();
                 // The new Vector above is replaced at once by the result of wrapText. Wrapping
                 // leaves a 10-pixel margin of the screen width.
-                this.lines = TextRenderer.wrapText(this.textRenderer, menuData[3][1], this.screenWidth - 10);
+                this.entries = TextRenderer.wrap(this.textRenderer, labels[3][1], this.screenWidth - 10);
                 this.scrollOffset = 0;
                 return;
             case 9:
-                this.selectedIndex = 0;
+                this.cursor = 0;
 
                 return;
             case 10:
-                this.selectedIndex = 0;
-                this.enter();
+                this.cursor = 0;
+                this.parseTopScores();
                 return;
             case 11:
-                this.selectedIndex = 0;
+                this.cursor = 0;
                 // The text is the app name, version and the about text, joined with caret markers
                 // that the text renderer reads.
-                String description = new StringBuffer().append(AppInfo.getName()).append(" ^v ").append(AppInfo.getVersion()).append(" ^^").append(menuData[3][2]).toString();
-                this.lines = new Vector();
-                this.lines = TextRenderer.wrapText(this.textRenderer, description, this.screenWidth - 10);
+                String description = new StringBuffer().append(AppInfo.getName()).append(" ^v ").append(AppInfo.getVersion()).append(" ^^").append(labels[3][2]).toString();
+                this.entries = new Vector();
+                this.entries = TextRenderer.wrap(this.textRenderer, description, this.screenWidth - 10);
                 this.scrollOffset = 0;
                 return;
             case 12:
                 return;
             case 13:
-                this.selectedIndex = 0;
-                this.menuItems = new String[menuData[4].length];
-                System.arraycopy(menuData[4], 0, this.menuItems, 0, this.menuItems.length);
+                this.cursor = 0;
+                this.menuItems = new String[labels[4].length];
+                System.arraycopy(labels[4], 0, this.menuItems, 0, this.menuItems.length);
                 return;
             case 14:
-                this.selectedIndex = 0;
-                this.menuItems = new String[menuData[8].length];
-                System.arraycopy(menuData[8], 0, this.menuItems, 0, this.menuItems.length);
+                this.cursor = 0;
+                this.menuItems = new String[labels[8].length];
+                System.arraycopy(labels[8], 0, this.menuItems, 0, this.menuItems.length);
                 // Each hit box row holds seven values set here on entry. The start value is a
                 // random multiple of 20 from 120 to 240 plus an offset of 5 to 20, so it runs from
                 // 125 to 260.
-                this.hitBoxes[0][0] = v.randomInt(6, 12, true) * 20 + v.randomInt(5, 20, true);
+                this.hitBoxes[0][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 20, true);
                 this.hitBoxes[0][1] = 20;
                 // This one starts 8 to 12 below the first value. For example, 185 minus 10 gives
                 // 175.
-                this.hitBoxes[0][2] = this.hitBoxes[0][0] - v.randomInt(8, 12, true);
-                this.hitBoxes[0][3] = v.randomInt(8, 9, true);
+                this.hitBoxes[0][2] = this.hitBoxes[0][0] - GameUtils.randomInt(8, 12, true);
+                this.hitBoxes[0][3] = GameUtils.randomInt(8, 9, true);
                 this.hitBoxes[0][4] = 19;
                 this.hitBoxes[0][5] = 3;
                 this.hitBoxes[0][6] = 0;
-                this.hitBoxes[1][0] = v.randomInt(6, 12, true) * 20 + v.randomInt(5, 30, true);
+                this.hitBoxes[1][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 30, true);
                 this.hitBoxes[1][1] = 20;
-                this.hitBoxes[1][2] = this.hitBoxes[1][0] - v.randomInt(20, 40, true);
-                this.hitBoxes[1][3] = v.randomInt(6, 8, true);
+                this.hitBoxes[1][2] = this.hitBoxes[1][0] - GameUtils.randomInt(20, 40, true);
+                this.hitBoxes[1][3] = GameUtils.randomInt(6, 8, true);
                 this.hitBoxes[1][4] = 17;
                 this.hitBoxes[1][5] = -1;
                 this.hitBoxes[1][6] = 0;
-                this.hitBoxes[2][0] = v.randomInt(6, 12, true) * 20 + v.randomInt(5, 20, true);
+                this.hitBoxes[2][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 20, true);
                 this.hitBoxes[2][1] = 10;
-                // The gap here scales with row height. With rowHeight 10 it is 132 below the first
-                // value, which can go negative when that value is small.
-                this.hitBoxes[2][2] = this.hitBoxes[2][0] - (this.rowHeight * 12 + 12);
-                this.hitBoxes[2][3] = v.randomInt(6, 8, true);
+                // The gap here scales with difficulty: the last over needs 12, 24 or 36 runs.
+
+                this.hitBoxes[2][2] = this.hitBoxes[2][0] - (this.difficulty * 12 + 12);
+                this.hitBoxes[2][3] = GameUtils.randomInt(6, 8, true);
                 this.hitBoxes[2][4] = 9;
                 this.hitBoxes[2][5] = -1;
                 this.hitBoxes[2][6] = 0;
                 return;
             case 15:
-                this.selectedIndex = 0;
-                this.menuItems = new String[menuData[7].length];
-                System.arraycopy(menuData[7], 0, this.menuItems, 0, this.menuItems.length);
+                this.cursor = 0;
+                this.menuItems = new String[labels[7].length];
+                System.arraycopy(labels[7], 0, this.menuItems, 0, this.menuItems.length);
                 return;
             case 16:
                 this.menuItems = new String[]{"RESUME", "NEW"};
-                this.selectedIndex = 0;
+                this.cursor = 0;
                 return;
             case 127:
                 return;
@@ -134,16 +134,16 @@ public final class MainScreen extends GameScreen implements Runnable {
 
     public final void drawMenu(Graphics graphics, String[] menuItems, int menuColumn, int menuRow, int menuColumnSize) {
         for (int i = 0; i < menuItems.length; ++i) {
-            if (i == this.selectedIndex) {
+            if (i == this.cursor) {
                 graphics.setColor(12124930);
 
                 // The highlight bar spans the full screen width and is 10 pixels high. Rows are 15
                 // pixels apart, starting at y 17.
                 graphics.fillRect(0, 17 + i * 15, this.screenWidth, 10);
-                this.highlightRenderer.drawText(graphics, menuItems[i], menuColumn + 1, 17 + i * 15, 17);
+                this.fontRenderer.draw(graphics, menuItems[i], menuColumn + 1, 17 + i * 15, 17);
 
             } else {
-                this.textRenderer.drawText(graphics, menuItems[i], menuColumn + 1, 17 + i * 15, 17);
+                this.textRenderer.draw(graphics, menuItems[i], menuColumn + 1, 17 + i * 15, 17);
             }
         }
     }
@@ -151,24 +151,24 @@ public final class MainScreen extends GameScreen implements Runnable {
     private void startThread() {
         // Clearing the flag lets run make exactly one pass of its loop. run sets the flag back to
         // true when the pass ends.
-        this.running = false;
+        this.stopped = false;
         new Thread(this).start();
     }
 
     public final void run() {
-        while (!this.running) {
+        while (!this.stopped) {
 
             switch (this.state) {
                 case 3:
                     ((MainScreen) this).logoImage = null;
-                    this.splashImage = v.loadImage("/splash.png");
-                    this.advance();
+                    this.splashImage = GameUtils.loadImage("/splash.png");
+                    this.loadSettings();
 
                     break;
                 default:
                     break;
             }
-            this.running = true;
+            this.stopped = true;
         }
 
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class MenuController {
-    Display screen;
-    Menu menu;
+    AnimationPlayer screen;
+    Menu animationData;
     int index;
     int count;
     byte mode;
@@ -10,9 +10,10 @@ public final class MenuController {
     public final void reset() {
         this.index = 0;
         this.count = 0;
-        // A selection of -1 means nothing is selected after a reset.
-        this.screen.setSelection(-1);
-        this.screen.setTimer(25);
+        // After a reset the idle animation, row 25, plays and holds its last frame.
+        this.screen.resetLoop(-1);
+        this.screen.setFrame(25);
+
     }
 
     public final int getIndex() {

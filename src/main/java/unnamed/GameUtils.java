@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class v {
+public final class GameUtils {
     public static final Font smallFont = Font.getFont(0, 0, 8);
     private static Random random = new Random();
 
@@ -51,7 +51,7 @@ public final class v {
             // Table format: a line with the row count, then for each row a line with its length
             // followed by that many lines. Any read or parse error returns null, or a partly
             // filled table.
-            InputStream is = Class.forName("v").getResourceAsStream(copyFileName);
+            InputStream is = Class.forName("unnamed.GameUtils").getResourceAsStream(copyFileName);
             DataInputStream dis = new DataInputStream(is);
             int size = Integer.parseInt(readLine(dis));
             copy = new String[size][];

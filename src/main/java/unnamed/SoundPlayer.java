@@ -7,7 +7,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-public final class Counter
+public final class SoundPlayer
 {
 	private static int playerCount;
 	
@@ -67,7 +67,7 @@ public final class Counter
 		setVolume(vol);
 	}
 	
-	public static void playSound(int i, int loops)
+	public static void play(int i, int loops)
 	{
 		// Volume 0 means muted: nothing plays.
 		if (volume == 0)

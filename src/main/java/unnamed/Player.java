@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class PlayerInfo {
+public final class Player {
     StringBuffer name;
-    byte level;
+    byte rating;
 
     /**
      * Expects "name^level^...", e.g. "Alpha^3^x" gives level 3.
      */
-    public PlayerInfo(String text) {
+    public Player(String text) {
         String firstName = text.substring(0, text.indexOf('^'));
         name = new StringBuffer(firstName);
         String levelString = text.substring(text.indexOf('^') + 1, text.length());
-        level = Byte.parseByte(levelString.substring(0, levelString.indexOf('^')));
+        rating = Byte.parseByte(levelString.substring(0, levelString.indexOf('^')));
     }
 }
