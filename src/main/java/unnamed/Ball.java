@@ -260,7 +260,6 @@ public final class Ball extends Actor
 					if (this.height >= Ball.maxHits[type])
 					{
 						controller.screen.advance();
-
 					}
 					
 					return;

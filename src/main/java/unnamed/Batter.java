@@ -251,7 +251,6 @@ public final class Batter extends Actor
 	 * Moves the batsman sideways by 2 pixels within fixed limits
 	 */
 	public final void setStance(byte direction)
-
 	{
 		// computeY() returns x, so x moves only while above 50/60 or below 70/80. Steps of 2 can
 		// end one step past a limit, e.g. 51 to 49.

@@ -90,6 +90,10 @@ public final class BigNumber
 		// hence the test against 1.
 		int decimalPoint = str.length() + (int) exponent;
 		
+		// A positive exponent stands for trailing zeros, e.g. 125 with exponent 1 gives "1250".
+		for (int i = 0; i < exponent; i++)
+			str = str + "0";
+		
 		if (mantissa < 0L)
 		{
 			if (decimalPoint > 1)

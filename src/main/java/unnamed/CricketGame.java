@@ -48,7 +48,6 @@ implements Runnable
     static int extras;
     private int lastRuns;
     
-
     // colour sets for the sprites; row 12 is passed as the source set, the others per team
     static int[][] teamRatings;
 
@@ -1245,7 +1244,7 @@ implements Runnable
                     BigNumber ballsNumber = new BigNumber(this.ballsFaced);
                     // Same qualifying value as the name-entry screen uses, so the number checked
                     // here matches the number saved later.
-                    BigNumber qualifyingScore = new BigNumber(scoreNumber.divide(ballsNumber).multiply(600L));
+                    BigNumber qualifyingScore = new BigNumber(scoreNumber.multiply(600L).divide(ballsNumber));
                     
                     // Integer.parseInt throws if toTruncatedString() returns anything but plain
                     // digits, so the run rate must stay a number.
@@ -1298,7 +1297,7 @@ implements Runnable
                         System.out.println("initing match score");
                         BigNumber scoreNumber = new BigNumber(this.score);
                         BigNumber ballsNumber = new BigNumber(this.ballsFaced);
-                        BigNumber qualifyingScore = new BigNumber(scoreNumber.divide(ballsNumber).multiply(600L));
+                        BigNumber qualifyingScore = new BigNumber(scoreNumber.multiply(600L).divide(ballsNumber));
                         
                         boolean isSuccess = this.qualifiesForTopScore(Integer.parseInt(qualifyingScore.toTruncatedString()));
                         if (isSuccess) 
@@ -1357,7 +1356,7 @@ implements Runnable
                     BigNumber ballsNumber = new BigNumber(this.ballsFaced);
                     // Recomputed from score and ballsFaced rather than stored, so those two fields
                     // must not change between the high-score check and this save.
-                    BigNumber qualifyingScore = new BigNumber(scoreNumber.divide(ballsNumber).multiply(600L));
+                    BigNumber qualifyingScore = new BigNumber(scoreNumber.multiply(600L).divide(ballsNumber));
                     
                     insertTopScore(this.nameBuffer.toString(), Integer.parseInt(qualifyingScore.toTruncatedString()));
                     
@@ -1852,11 +1851,10 @@ implements Runnable
                 
                 BigNumber scoreNumber = new BigNumber(this.score);
                 BigNumber ballsNumber = new BigNumber(this.ballsFaced);
-                // The shown value is score / ballsFaced × 600, the runs per over with two implied
+                // The shown value is score × 600 / ballsFaced, the runs per over with two implied
                 // decimals, so it is split before its last two digits; a formatted value shorter
-
                 // than two characters would make substring throw.
-                BigNumber qualifyingScore = new BigNumber(scoreNumber.divide(ballsNumber).multiply(600L));
+                BigNumber qualifyingScore = new BigNumber(scoreNumber.multiply(600L).divide(ballsNumber));
                 String formatted = qualifyingScore.toTruncatedString();
                 // For example a formatted value of "1234" is drawn as "12.34".
                 String scoreText = formatted.substring(0, formatted.length() - 2) + "." 

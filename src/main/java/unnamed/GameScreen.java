@@ -42,7 +42,6 @@ static TextRenderer fontRenderer;
     static int width;
     static int height;
 
-
     public GameScreen(MainCanvas mainCanvas) {
 
         this.canvas = mainCanvas;
@@ -334,7 +333,6 @@ static TextRenderer fontRenderer;
         keys = pressedKeys;
         heldKeys |= pressedKeys;
         heldKeys &= ~releasedKeys;
-
         pressedKeys = 0;
         releasedKeys = 0;
     }

@@ -53,7 +53,6 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-
         SoundPlayer.stopSounds();
         this.shown = false;
     }
@@ -348,7 +347,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                     Instance.setState((byte) 3);
                     break;
                 }
-
                 if (MainScreen.stateTimer > 0) {
                     MainScreen.stateTimer--;
                     break;

@@ -111,7 +111,6 @@ public final class MainScreen extends GameScreen implements Runnable {
                 this.hitBoxes[2][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 20, true);
                 this.hitBoxes[2][1] = 10;
                 // The gap here scales with difficulty: the last over needs 12, 24 or 36 runs.
-
                 this.hitBoxes[2][2] = this.hitBoxes[2][0] - (this.difficulty * 12 + 12);
                 this.hitBoxes[2][3] = GameUtils.randomInt(6, 8, true);
                 this.hitBoxes[2][4] = 9;

@@ -13,7 +13,6 @@ public final class MenuController {
         // After a reset the idle animation, row 25, plays and holds its last frame.
         this.screen.resetLoop(-1);
         this.screen.setFrame(25);
-
     }
 
     public final int getIndex() {
