@@ -37,6 +37,8 @@ public class MenuTest {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(2, GameScreen.state);
         assertEquals(100, SoundPlayer.getVolume());
+        Phone.press(Phone.FIRE);
+        assertEquals("a key skips the logo and starts one loading", 2, Phone.menus.previousState);
         Phone.until(() -> GameScreen.state == 4);
         assertEquals("the saved vibration setting is loaded", 0, GameScreen.vibrate);
         assertEquals("the splash shows", 0x0A2A5A, Phone.pixel(5, 5));
