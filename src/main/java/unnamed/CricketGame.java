@@ -170,7 +170,7 @@ implements Runnable
                 cursor = 0;
                 menuItems = new String[labels[5].length];
                 System.arraycopy(labels[5], 0, menuItems, 0, menuItems.length);
-                // The pause menu copies labels[5] and appends the live volume and side values to
+                // The pause menu copies labels[5] and appends the live volume and vibration values to
                 // items 1 and 2.
                 menuItems[1] = labels[5][1] + " - " + SoundPlayer.getVolume();
                 menuItems[2] = labels[5][2] + " - " + labels[0][17 + vibrate];
@@ -1114,7 +1114,7 @@ implements Runnable
                         }
                         case 2:
                         {
-                            // side toggles between 0 and 1, the two labels at labels[0][17] and
+                            // vibrate toggles between 0 and 1, the two labels at labels[0][17] and
                             // [18].
                             this.vibrate = (byte)(1 - this.vibrate);
                             this.menuItems[2] = this.labels[5][2] + " - " + this.labels[0][17 + this.vibrate];

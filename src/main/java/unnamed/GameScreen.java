@@ -84,7 +84,7 @@ static TextRenderer fontRenderer;
     }
 
      public static void saveSettings() {
-        //saving order: difficulty, level, game state, vibrate, lives, opponent order, match results, opponent team, score, bonus, top scores
+        //saving order: difficulty, match number, tournament started, vibrate, overs, opponent order, match results, opponent team, score, balls faced, top scores
 
         String[] settingsToSave = new String[21];
 

@@ -190,7 +190,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
                     case 16: // '\020'
                         Instance2.drawMenu(g3, MainScreen.menuItems, MainScreen.screenWidth >> 1, 15, 17);
-                        // transition 0 shows the menu softkeys. transition 1 draws a box over the
+                        // stateTimer 0 shows the menu softkeys. stateTimer 1 draws a box over the
                         // menu holding the wrapped text in entries, sized to its line count.
                         if (MainScreen.stateTimer == 0) {
                             Instance2.drawSoftKeys(g3, "select", MainScreen.labels[0][5]);
@@ -280,7 +280,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         MainScreen.textRenderer.draw(g3, "" + SoundPlayer.getVolume(), (MainScreen.screenWidth >> 1) + 5, 40, 20);
                         MainScreen.textRenderer.draw(g3, MainScreen.labels[0][12], (MainScreen.screenWidth >> 1) - 5, 60, 24);
                         MainScreen.textRenderer.draw(g3, ":", MainScreen.screenWidth >> 1, 60, 20);
-                        // option is toggled between 0 and 1, so it picks label 17 or 18.
+                        // vibrate is toggled between 0 and 1, so it picks label 17 or 18.
                         MainScreen.textRenderer.draw(g3, MainScreen.labels[0][17 + MainScreen.vibrate], (MainScreen.screenWidth >> 1) + 5, 60, 20);
                         Instance2.drawSoftKeys(g3, "change", MainScreen.labels[0][5]);
                         break;
@@ -341,7 +341,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 2: // '\002'
-                // Any key in mask 917503 moves on to state 3 at once. Otherwise transition counts
+                // Any key in mask 917503 moves on to state 3 at once. Otherwise stateTimer counts
                 // down one per frame and the state moves to 3 when it reaches zero.
                 if ((Instance.keys & 917503) != 0) {
                     Instance.setState((byte) 3);
@@ -354,7 +354,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 Instance.setState((byte) 3);
                 break;
             case 3: // '\003'
-                // States 3 and 5 wait until loaded is set before moving on.
+                // States 3 and 5 wait until stopped is set before moving on.
                 if (Instance.stopped) {
                     Instance.setState((byte) 4);
                     break;
@@ -591,7 +591,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     } else if (Instance.cursor == 1) {
                         MainScreen.vibrate = (byte) (1 - MainScreen.vibrate);
                         // Vibrates at once as feedback for the toggled option; vibrate() checks
-                        // vibrationEnabled first.
+                        // vibrate first.
                         MainCanvas.vibrate(100);
                     }
                 }

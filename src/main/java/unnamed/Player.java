@@ -5,7 +5,7 @@ public final class Player {
     byte rating;
 
     /**
-     * Expects "name^level^...", e.g. "Alpha^3^x" gives level 3.
+     * Expects "name^rating^...", e.g. "Alpha^1^" gives rating 1, a left-handed batter.
      */
     public Player(String text) {
         String firstName = text.substring(0, text.indexOf('^'));

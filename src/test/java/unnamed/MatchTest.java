@@ -189,10 +189,7 @@ public class MatchTest {
         Phone.startMatch(false);
         CricketGame.oversBowled = CricketGame.oversLeft - 1;
         CricketGame.ballInOver = 4;
-        while (GameScreen.state == 18) {
-            Phone.bowl(0);
-            Phone.settle();
-        }
+        Phone.playOut();
         assertEquals(23, GameScreen.state);
         Phone.press(Phone.FIRE, Phone.FIRE);
         assertEquals(0, Phone.game.matchResults[0]);
@@ -209,10 +206,7 @@ public class MatchTest {
         CricketGame.oversBowled = CricketGame.oversLeft - 1;
         CricketGame.ballInOver = 4;
         CricketGame.target = 1000;
-        while (GameScreen.state == 18) {
-            Phone.bowl(0);
-            Phone.settle();
-        }
+        Phone.playOut();
         assertEquals(23, GameScreen.state);
         assertTrue(Phone.shows("retry", 2, 126, Graphics.BOTTOM | Graphics.LEFT));
         Phone.press(Phone.SOFT_LEFT);
@@ -320,7 +314,7 @@ public class MatchTest {
             Phone.settle();
             GameScreen.vibrate = 0;
             SoundPlayer.setVolume(0);
-            CricketGame.ballInOver = 0;
+            CricketGame.ballInOver = -1;
             Phone.bowl('8');
             assertEquals(1, calls[0]);
             assertEquals(1, calls[1]);

@@ -163,6 +163,26 @@ final class Phone {
         until(() -> GameScreen.state != 18 || battingState() == 0 || battingState() == 8);
     }
 
+    /** Plays the over's last ball, again after a wide, and returns the runs it scored. */
+    static int endOver() throws Exception {
+        CricketGame.ballInOver = 4;
+        int runs;
+        do {
+            runs = CricketGame.runs;
+            bowl('8');
+            settle();
+        } while (GameScreen.state == 18 && battingState() == 0 && CricketGame.ballInOver == 4);
+        return CricketGame.runs - runs;
+    }
+
+    /** Bowls without playing a shot until the match ends. */
+    static void playOut() throws Exception {
+        while (GameScreen.state == 18) {
+            bowl(0);
+            settle();
+        }
+    }
+
     /** From the main menu: a 5-over tournament match, or the first challenge, at easy, batting. */
     static void startMatch(boolean challenge) throws Exception {
         menu();

@@ -90,23 +90,23 @@ public class RulesTest {
             Batter striker = Phone.batter();
             Phone.bowl('8');
             Phone.settle();
-            odd |= CricketGame.runs % 2 == 1;
-            even |= CricketGame.runs % 2 == 0;
-            assertEquals(CricketGame.runs % 2 == 1, Phone.batter() != striker);
+            if (lastBall() > 0) {
+                odd |= CricketGame.runs % 2 == 1;
+                even |= CricketGame.runs % 2 == 0;
+                assertEquals(CricketGame.runs % 2 == 1, Phone.batter() != striker);
+            }
             CricketGame.runs = 0;
         }
         assertTrue(odd && even);
-        CricketGame.ballInOver = 4;
         int overs = CricketGame.oversBowled;
         Ball bowler = Phone.ball();
         Batter striker = Phone.batter();
-        Phone.bowl('8');
-        Phone.settle();
+        int runs = Phone.endOver();
         Phone.press(Phone.FIRE);
         assertEquals(overs + 1, CricketGame.oversBowled);
         assertEquals(-1, CricketGame.ballInOver);
         assertNotSame("a new over, a new bowler", bowler, Phone.ball());
-        assertEquals("the strike changes at the over's end", CricketGame.runs % 2 == 0, Phone.batter() != striker);
+        assertEquals("the strike changes at the over's end", runs % 2 == 0, Phone.batter() != striker);
 
         boolean fast = false;
         CricketGame.target = 1000;
@@ -115,9 +115,7 @@ public class RulesTest {
             fast = shows("RIGHT ARM FAST") || shows("LEFT ARM FAST");
             assertTrue(fast || shows("RIGHT ARM OFF SPIN") || shows("RIGHT ARM LEG SPIN"));
             CricketGame.oversBowled = 0;
-            CricketGame.ballInOver = 4;
-            Phone.bowl('8');
-            Phone.settle();
+            Phone.endOver();
             Phone.press(Phone.FIRE);
         }
         assertTrue("a fast bowler comes on", fast);
@@ -130,9 +128,7 @@ public class RulesTest {
     @Test
     public void aTournamentOverEndsOnTheScorecardThenTheMatchOnTargetLastOverOrTenthWicket() throws Exception {
         Phone.startMatch(false);
-        CricketGame.ballInOver = 4;
-        Phone.bowl('8');
-        Phone.settle();
+        Phone.endOver();
         assertEquals(8, Phone.battingState());
         assertTrue(Phone.shows("total - " + CricketGame.runs, 124, 115, Graphics.TOP | Graphics.RIGHT));
         Phone.press(Phone.FIRE);
@@ -146,10 +142,7 @@ public class RulesTest {
         Phone.startMatch(false);
         CricketGame.oversBowled = CricketGame.oversLeft - 1;
         CricketGame.ballInOver = 4;
-        while (GameScreen.state == 18) {
-            Phone.bowl(0);
-            Phone.settle();
-        }
+        Phone.playOut();
         assertEquals("the last over is bowled", 23, GameScreen.state);
         assertEquals(CricketGame.oversLeft, CricketGame.oversBowled);
 
