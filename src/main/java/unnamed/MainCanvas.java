@@ -323,7 +323,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     // Handles the pressed keys for the current menu state.
     private void control() {
         final MainScreen Instance = MainCanvas.gameScreen;
-        // update() runs before the key checks; the keys bitmask read below is whatever MainScreen
+        // tick() runs before the key checks; the keys bitmask read below is whatever MainScreen
         // holds at that point.
         Instance.tick();
 
