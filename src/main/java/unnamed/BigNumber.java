@@ -195,8 +195,8 @@ public final class BigNumber
 	{
 		BigNumber other = new BigNumber(num, 0L);
 		
-		// self is this object, so the scaling below changes its own mantissa and exponent.
-		BigNumber self = this;
+		// self is a copy, so the scaling below leaves this object's mantissa and exponent alone.
+		BigNumber self = new BigNumber(this);
 		
 		if (other.approxEquals(ZERO) || self.approxEquals(ZERO))
 		{

@@ -951,15 +951,12 @@ implements Runnable
                     }
                     case 3: // out
                     {
-                        // Both the key press and the timer running out call nextBatter and
-                        // nextBall, so a key press and the timer reaching 0 in the same tick would
-                        // run them twice.
                         if ((keys & 0x4020)!= 0)
                         {
                             this.nextBatter();
                             this.nextBall();                            
                         }
-                        if (this.stateTimer > 0)
+                        else if (this.stateTimer > 0)
                         {
                             this.stateTimer--;
                         }
@@ -979,7 +976,7 @@ implements Runnable
                             this.nextBatter();
                             this.nextBall();                            
                         }
-                        if (this.stateTimer > 0)
+                        else if (this.stateTimer > 0)
                         {
                             this.stateTimer--;
                         }
@@ -1012,7 +1009,7 @@ implements Runnable
                         {
                             this.nextBall();
                         }
-                        if (this.stateTimer > 0)
+                        else if (this.stateTimer > 0)
                         {
                             this.stateTimer--;
                         }
@@ -1037,7 +1034,7 @@ implements Runnable
                         {
                             this.nextBall();
                         }
-                        if (this.stateTimer > 0)
+                        else if (this.stateTimer > 0)
                         {
                             this.stateTimer--;
                         }
@@ -1176,7 +1173,7 @@ implements Runnable
                         this.selectedTeam = 0;
                     }
                 }
-                else if ((this.keys & 0x4020) != 0)
+                else if ((this.keys & 0x4020) != 0 && this.stopped)
                 {
                     collectGarbage((byte)20);
                     this.matchNumber = 1;
@@ -1481,7 +1478,7 @@ implements Runnable
                             {
                                 if (chosenIndex == 0)
                                 {
-                                    this.fontRenderer.draw(g, "runs left : ", width >> 1, 68, Graphics.HCENTER | Graphics.BOTTOM);
+                                    this.fontRenderer.draw(g, "runs left : " + (target - runs), width >> 1, 68, Graphics.HCENTER | Graphics.BOTTOM);
                                     // hitBoxes[0][5] is the ball in over read with -1 for a new
                                     // over, so 7 minus it gives the balls left when slot 0 is
                                     // loaded.

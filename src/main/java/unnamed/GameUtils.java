@@ -63,6 +63,7 @@ public final class GameUtils {
                     copy[i][j] = readLine(dis);
                 }
             }
+            dis.close();
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("Factory.readCopyFromFile(String url) error :- url =").append(copyFileName).append(", error = ").append(e).toString());
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageLoader {
 
-    private InputStream stream;
+    private DataInputStream stream;
     private int[] chunkOffsets = null; //offset of each chunk in stream
     private int streamPos = 0;
     private String resourcePath;
@@ -24,7 +24,7 @@ public final class ImageLoader {
     public final void open(String filename) {
         resourcePath = filename + ".syn";
         try {
-            stream = getClass().getResourceAsStream(resourcePath);
+            stream = new DataInputStream(getClass().getResourceAsStream(resourcePath));
             int numOfImages = readLittleInt() + 1;
             chunkOffsets = new int[numOfImages];
             for (int i = 0; i < chunkOffsets.length; i++) {
@@ -49,7 +49,7 @@ public final class ImageLoader {
             byte[] chunkBytes = chunk.getBytes();
             //search for chunk 
             int chunkOffset = -1;
-            for (int i = 0; i < imageData.length; i++) {
+            for (int i = 0; i + chunkBytes.length <= imageData.length; i++) {
                 boolean chunkFound = true;
                 for (int j = 0; j < chunkBytes.length; j++) {
                     if (imageData[i + j] != chunkBytes[j]) {
@@ -63,6 +63,10 @@ public final class ImageLoader {
                 }
             }
 
+            // An image without a palette, such as a truecolor one, has no colours to swap.
+            if (chunkOffset < 0) {
+                return Image.createImage(imageData, 0, imageData.length);
+            }
             int pos = chunkOffset;
             // In a PNG chunk the 4-byte big-endian length precedes the type, so pos-4 is the
             // length; three bytes per palette entry.
@@ -130,12 +134,12 @@ public final class ImageLoader {
             // from the start.
             if (streamPos > chunkOffsets[chunk]) {
                 stream.close();
-                stream = getClass().getResourceAsStream(resourcePath);
+                stream = new DataInputStream(getClass().getResourceAsStream(resourcePath));
                 skipBytes(chunkOffsets[chunk]);
             } else if (streamPos < chunkOffsets[chunk]) {
                 skipBytes(chunkOffsets[chunk] - streamPos);
             }
-            stream.read(buffer);
+            stream.readFully(buffer);
             // After a read the stream sits at the start of the next chunk.
             streamPos = chunkOffsets[chunk + 1];
         } catch (Exception e) {
@@ -148,7 +152,7 @@ public final class ImageLoader {
         try {
             while (numOfBytes > 0) {
                 int bytesToSkip = (numOfBytes > 1000) ? 1000 : numOfBytes;
-                stream.read(buffer, 0, bytesToSkip);
+                stream.readFully(buffer, 0, bytesToSkip);
                 numOfBytes = numOfBytes - bytesToSkip;
             }
         } catch (Exception e) {
@@ -203,7 +207,7 @@ public final class ImageLoader {
 
     private int readLittleInt() throws IOException {
         byte[] buf = new byte[4];
-        stream.read(buf);
+        stream.readFully(buf);
         int b0 = buf[0] & 0xFF;
         int b1 = buf[1] & 0xFF;
         int b2 = buf[2] & 0xFF;

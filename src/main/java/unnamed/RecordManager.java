@@ -57,12 +57,12 @@ public final class RecordManager {
                     final int record = openRecordStore.getRecord(i + 1, array2, 0);
                     vector.addElement(new String(array2, 0, record));
                 }
-                openRecordStore.closeRecordStore();
                 array = new String[vector.size()];
                 for (int j = 0; j < array.length; ++j) {
                     array[j] = (String) vector.elementAt(j);
                 }
             }
+            openRecordStore.closeRecordStore();
         } catch (Exception ex) {
             System.out.println("Error in RecordManager.readRMS() :- " + ex);
         }

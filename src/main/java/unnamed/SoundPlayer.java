@@ -75,14 +75,14 @@ public final class SoundPlayer
 		
 		try
 		{
-			// 400 is Player.STARTED, so a sound already playing is not restarted. Only players[0]
-			// is used.
-			if (players[0].getState() != 400)
+			// 400 is Player.STARTED, so a sound already playing is not restarted; a slot left
+			// null by a failed load plays nothing. Only players[0] is used.
+			if (players[0] != null && players[0].getState() != 400)
 			{
 				VolumeControl vc = (VolumeControl) players[0].getControl("VolumeControl");
 				
 				vc.setLevel(volume);
-				players[0].setLoopCount(1);
+				players[0].setLoopCount(loops);
 				players[0].start();
 			}			
 		}
@@ -106,6 +106,9 @@ public final class SoundPlayer
 		{
 			for (int i = 0; i < playerCount; i = i + 1)
 			{
+				// A slot left null by a failed load has no volume to set.
+				if (players[i] == null)
+					continue;
 				VolumeControl vc = (VolumeControl) players[i].getControl("VolumeControl");
 				vc.setLevel(volume);
 			}

@@ -165,7 +165,7 @@ public abstract class SpriteAnimation {
 
                     if(nTileFlip == 1)
                         m_nX = images[0].getWidth() - m_nWidth - m_nX;
-                    else if(nTileFlip == 1)
+                    else if(nTileFlip == 2)
                         m_nY = images[0].getHeight() - m_nHeight - m_nY;
                     int nDstX = dstX + getX();
                     int nDstY = dstY + getY();

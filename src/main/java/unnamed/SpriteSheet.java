@@ -67,7 +67,7 @@ public final class SpriteSheet
 	    			byte[] imageData = new byte[imageSizes[i]];
 	    			
 	    			// Read the image data from the input stream and write it to the array of bytes
-	    			stream.read(imageData);
+	    			stream.readFully(imageData);
 	    			
 	    			// Create the image from the byte array to be stored
 	    			images[i] = Image.createImage( imageData,0,imageData.length );

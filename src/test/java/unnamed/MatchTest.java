@@ -40,6 +40,10 @@ public class MatchTest {
         Phone.press(Phone.DOWN, Phone.FIRE);
         assertEquals(10, GameScreen.overs);
         Phone.until(() -> GameScreen.state == 20 && Phone.game.stopped);
+        Phone.game.stopped = false;
+        Phone.press(Phone.FIRE);
+        assertEquals("fire waits for the previews to load", 20, GameScreen.state);
+        Phone.game.stopped = true;
         Phone.frame();
         int[] first = new int[40 * 40];
         Phone.screen.getRGB(first, 0, 40, 44, 44, 40, 40);
@@ -318,6 +322,11 @@ public class MatchTest {
             Phone.bowl('8');
             assertEquals(1, calls[0]);
             assertEquals(1, calls[1]);
+            Phone.settle();
+            CricketGame.ballInOver = -1;
+            SoundPlayer.initSounds(new String[] {"/missing.amr"}, 100);
+            Phone.bowl('8');
+            assertTrue("a sound that failed to load stops nothing", (Boolean) Phone.get("ballInFlight"));
         } finally {
             DeviceFactory.setDevice(device);
             players.set(null, saved);

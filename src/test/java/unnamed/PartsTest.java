@@ -1,8 +1,15 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -106,6 +113,36 @@ public class PartsTest {
             }
             assertTrue(own && !source);
         }
+
+        loader.open("/truecolor");
+        loader.setPalette(CricketGame.teamRatings[12], CricketGame.teamRatings[0], false);
+        assertEquals("an image without a palette loads as it is", 2, loader.getImage(0).getWidth());
+
+        loader.open("/keeper");
+        Image whole = loader.getImage(2);
+        loader.open("/keeper");
+        Field stream = ImageLoader.class.getDeclaredField("stream");
+        stream.setAccessible(true);
+        stream.set(loader, trickle((InputStream) stream.get(loader)));
+        Image trickled = loader.getImage(2);
+        int[] expected = new int[whole.getWidth() * whole.getHeight()];
+        int[] actual = new int[expected.length];
+        whole.getRGB(expected, 0, whole.getWidth(), 0, 0, whole.getWidth(), whole.getHeight());
+        trickled.getRGB(actual, 0, whole.getWidth(), 0, 0, whole.getWidth(), whole.getHeight());
+        assertArrayEquals("a stream that delivers a few bytes at a time", expected, actual);
+        SpriteSheet stumps = new SpriteSheet("stumps.sqa");
+        Method read = SpriteSheet.class.getDeclaredMethod("readImages", DataInputStream.class);
+        read.setAccessible(true);
+        read.invoke(stumps, trickle(getClass().getResourceAsStream("/stumps.sqa")));
+    }
+
+    /** A stream that hands out at most seven bytes a read, as a slow resource may. */
+    static DataInputStream trickle(InputStream in) {
+        return new DataInputStream(new FilterInputStream(in) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 7));
+            }
+        });
     }
 
     @Test

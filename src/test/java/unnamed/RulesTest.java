@@ -62,6 +62,8 @@ public class RulesTest {
                 bowled = true;
                 Phone.until(() -> Phone.battingState() == 3);
                 assertTrue(Phone.shows("OUT", 64, 63, Graphics.TOP | Graphics.HCENTER));
+                GameScreen.stateTimer = 0;
+                Phone.press(Phone.FIRE);
                 Phone.settle();
                 assertEquals(1, CricketGame.wickets);
                 assertEquals(runs, CricketGame.runs);
