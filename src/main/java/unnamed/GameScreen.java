@@ -105,7 +105,7 @@ static TextRenderer fontRenderer;
         } else
         {
             for (int i = 0; i < 4; i++) {
-                settingsToSave[5 + i] = MainCanvas.menuScreen.opponentOrder[i] + "";
+                settingsToSave[5 + i] = MainCanvas.cricketGame.opponentOrder[i] + "";
             }
         }
 
@@ -116,11 +116,11 @@ static TextRenderer fontRenderer;
             }
         } else {
             for (int i = 0; i < 4; i++) {
-                settingsToSave[9 + i] = MainCanvas.menuScreen.matchResults[i] + "";
+                settingsToSave[9 + i] = MainCanvas.cricketGame.matchResults[i] + "";
             }
         }
 
-        settingsToSave[13] = MainCanvas.menuScreen.opponentTeam + "";
+        settingsToSave[13] = MainCanvas.cricketGame.opponentTeam + "";
 
         settingsToSave[14] = score + "";
         settingsToSave[15] = ballsFaced + "";
@@ -155,12 +155,12 @@ static TextRenderer fontRenderer;
         overs = (byte) Integer.parseInt(settingsToUse[4]);
 
         for (int i = 0; i < 4; i++) {
-            MainCanvas.menuScreen.opponentOrder[i] = (byte) Integer.parseInt(settingsToUse[5 + i]);
+            MainCanvas.cricketGame.opponentOrder[i] = (byte) Integer.parseInt(settingsToUse[5 + i]);
 
-            MainCanvas.menuScreen.matchResults[i] = (byte) Integer.parseInt(settingsToUse[9 + i]);
+            MainCanvas.cricketGame.matchResults[i] = (byte) Integer.parseInt(settingsToUse[9 + i]);
         }
 
-        MainCanvas.menuScreen.opponentTeam = Integer.parseInt(settingsToUse[13]);
+        MainCanvas.cricketGame.opponentTeam = Integer.parseInt(settingsToUse[13]);
 
         score = Integer.parseInt(settingsToUse[14]);
         ballsFaced = Integer.parseInt(settingsToUse[15]);

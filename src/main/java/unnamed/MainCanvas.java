@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Graphics;
 public final class MainCanvas extends Canvas implements Runnable {
     private Thread thread;
     static MainMidlet midlet;
-    private static MainScreen gameScreen;
-    static CricketGame menuScreen;
+    private static MainScreen mainScreen;
+    static CricketGame cricketGame;
     
     /**
      * Only 0 and 1 are handled; any other value makes paint draw nothing and drops key events.
@@ -37,8 +37,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         MainCanvas.midlet = midlet;
         this.setFullScreenMode(true);
         GameScreen.init();
-        MainCanvas.gameScreen = new MainScreen(this);
-        MainCanvas.menuScreen = new CricketGame(this);
+        MainCanvas.mainScreen = new MainScreen(this);
+        MainCanvas.cricketGame = new CricketGame(this);
         (this.thread = new Thread(this)).start();
         // Begins on the menu screen in its state 1.
         this.setState((byte) 0, (byte) 1);
@@ -49,7 +49,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * sets shown again.
      */
     public static MainCanvas getInstance() {
-        return gameScreen.canvas;
+        return mainScreen.canvas;
     }
 
     public final void hideNotify() {
@@ -72,7 +72,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     // If the game is in stage 18 while the display is not actually visible, it is
                     // switched to stage 19.
                     if (!this.isShown() && this.screenState == 1 && CricketGame.state == 18) {
-                        MainCanvas.menuScreen.setState((byte) 19);
+                        MainCanvas.cricketGame.setState((byte) 19);
                     }
                     final long currentTimeMillis = System.currentTimeMillis();
                     this.repaint();
@@ -110,14 +110,14 @@ public final class MainCanvas extends Canvas implements Runnable {
                 this.control();
                 break;
             case 1:
-                MainCanvas.menuScreen.update();
+                MainCanvas.cricketGame.update();
                 break;
         }
         // paint
         switch (this.screenState) {
             case 0: {
                 // The local copies are aliases of the same MainScreen object.
-                final MainScreen screenMain = MainCanvas.gameScreen;
+                final MainScreen screenMain = MainCanvas.mainScreen;
                 final Graphics g3 = g;
                 final MainScreen Instance2 = screenMain;
                 // The frame counter goes up once per painted frame; the loading text below blinks
@@ -293,7 +293,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             }
             case 1: {
-                MainCanvas.menuScreen.paint(g);
+                MainCanvas.cricketGame.paint(g);
                 break;
             }
         }
@@ -310,11 +310,11 @@ public final class MainCanvas extends Canvas implements Runnable {
         this.screenState = b;
         switch (this.screenState) {
             case 0: {
-                MainCanvas.gameScreen.setState(b2);
+                MainCanvas.mainScreen.setState(b2);
                 break;
             }
             case 1: {
-                MainCanvas.menuScreen.setState(b2);
+                MainCanvas.cricketGame.setState(b2);
                 break;
             }
         }
@@ -322,7 +322,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     // Handles the pressed keys for the current menu state.
     private void control() {
-        final MainScreen Instance = MainCanvas.gameScreen;
+        final MainScreen Instance = MainCanvas.mainScreen;
         // tick() runs before the key checks; the keys bitmask read below is whatever MainScreen
         // holds at that point.
         Instance.tick();
@@ -668,11 +668,11 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void keyPressed(final int n) {
         switch (this.screenState) {
             case 0: {
-                MainCanvas.gameScreen.keyPressed(n);
+                MainCanvas.mainScreen.keyPressed(n);
                 break;
             }
             case 1: {
-                MainCanvas.menuScreen.keyPressed(n);
+                MainCanvas.cricketGame.keyPressed(n);
                 break;
             }
         }
@@ -681,11 +681,11 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void keyReleased(final int n) {
         switch (this.screenState) {
             case 0: {
-                MainCanvas.gameScreen.keyReleased(n);
+                MainCanvas.mainScreen.keyReleased(n);
                 break;
             }
             case 1: {
-                MainCanvas.menuScreen.keyReleased(n);
+                MainCanvas.cricketGame.keyReleased(n);
                 break;
             }
         }

@@ -26,8 +26,8 @@ final class Phone {
         canvas = MainCanvas.getInstance();
         screen = Image.createImage(128, 128);
 
-        game = MainCanvas.menuScreen;
-        Field screens = MainCanvas.class.getDeclaredField("gameScreen");
+        game = MainCanvas.cricketGame;
+        Field screens = MainCanvas.class.getDeclaredField("mainScreen");
         screens.setAccessible(true);
         menus = (MainScreen) screens.get(null);
 
