@@ -1479,10 +1479,10 @@ implements Runnable
                                 if (chosenIndex == 0)
                                 {
                                     this.fontRenderer.draw(g, "runs left : " + (target - runs), width >> 1, 68, Graphics.HCENTER | Graphics.BOTTOM);
-                                    // hitBoxes[0][5] is the ball in over read with -1 for a new
+                                    // challenges[0][5] is the ball in over read with -1 for a new
                                     // over, so 7 minus it gives the balls left when slot 0 is
                                     // loaded.
-                                    this.fontRenderer.draw(g, "balls left : " + (7 - hitBoxes[0][5]), width >> 1, 72, 
+                                    this.fontRenderer.draw(g, "balls left : " + (7 - challenges[0][5]), width >> 1, 72, 
                                         Graphics.HCENTER | Graphics.TOP);
                                 }
                                 else
@@ -2246,13 +2246,13 @@ implements Runnable
             {            
                 // Mode 1 takes all match values from the chosen saved slot in the order target,
                 // overs, runs, wickets, overs bowled, ball in over, extras.
-                oversLeft = hitBoxes[chosenIndex][1];
-                target = hitBoxes[chosenIndex][0];
-                runs = hitBoxes[chosenIndex][2];
-                wickets = hitBoxes[chosenIndex][3];
-                oversBowled = hitBoxes[chosenIndex][4];
-                ballInOver = hitBoxes[chosenIndex][5];
-                extras = hitBoxes[chosenIndex][6];
+                oversLeft = challenges[chosenIndex][1];
+                target = challenges[chosenIndex][0];
+                runs = challenges[chosenIndex][2];
+                wickets = challenges[chosenIndex][3];
+                oversBowled = challenges[chosenIndex][4];
+                ballInOver = challenges[chosenIndex][5];
+                extras = challenges[chosenIndex][6];
                 break;
             }            
             default:

@@ -36,7 +36,7 @@ static TextRenderer fontRenderer;
     static int lineHeight = 10;
     // Rows on one page of help or about text.
     static int rowSize = 8;
-    // The chosen challenge row of hitBoxes.
+    // The chosen row of challenges.
     static byte chosenIndex;
     int frame;
     static int width;
@@ -285,7 +285,9 @@ static TextRenderer fontRenderer;
     static byte fadeLevel;
        
     static byte mute;
-    static int[][] hitBoxes = new int[3][7];
+    // Three challenge situations: target, overs, runs, wickets, overs bowled, ball in over (-1
+    // before an over's first ball) and extras.
+    static int[][] challenges = new int[3][7];
    static byte difficulty = 1;
    static byte vibrate = 1;
    

@@ -251,12 +251,12 @@ public final class MainCanvas extends Canvas implements Runnable {
                             // challenge shows column 1 minus column 4 of its scores row.
                             MainScreen.textRenderer.draw(g3, "BALLS LEFT : 2", MainScreen.screenWidth >> 1, 50, 17);
                         } else {
-                            MainScreen.textRenderer.draw(g3, "OVERS LEFT  : " + (MainScreen.hitBoxes[Instance2.cursor][1] - MainScreen.hitBoxes[Instance2.cursor][4]), MainScreen.screenWidth >> 1, 50, 17);
+                            MainScreen.textRenderer.draw(g3, "OVERS LEFT  : " + (MainScreen.challenges[Instance2.cursor][1] - MainScreen.challenges[Instance2.cursor][4]), MainScreen.screenWidth >> 1, 50, 17);
                         }
                         // The runs still needed and the wickets left (10 minus column 3) come from
                         // the cursor row.
-                        MainScreen.textRenderer.draw(g3, "TARGET : " + (MainScreen.hitBoxes[Instance2.cursor][0] - MainScreen.hitBoxes[Instance2.cursor][2]), MainScreen.screenWidth >> 1, 70, 17);
-                        MainScreen.textRenderer.draw(g3, "WICKETS LEFT : " + (10 - MainScreen.hitBoxes[Instance2.cursor][3]), MainScreen.screenWidth >> 1, 90, 17);
+                        MainScreen.textRenderer.draw(g3, "TARGET : " + (MainScreen.challenges[Instance2.cursor][0] - MainScreen.challenges[Instance2.cursor][2]), MainScreen.screenWidth >> 1, 70, 17);
+                        MainScreen.textRenderer.draw(g3, "WICKETS LEFT : " + (10 - MainScreen.challenges[Instance2.cursor][3]), MainScreen.screenWidth >> 1, 90, 17);
                         Instance2.drawSoftKeys(g3, "select", MainScreen.labels[0][5]);
                         break;
 

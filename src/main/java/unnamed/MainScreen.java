@@ -89,33 +89,33 @@ public final class MainScreen extends GameScreen implements Runnable {
                 this.cursor = 0;
                 this.menuItems = new String[labels[8].length];
                 System.arraycopy(labels[8], 0, this.menuItems, 0, this.menuItems.length);
-                // Each hit box row holds seven values set here on entry. The start value is a
+                // Each challenge row holds seven values set here on entry. The target is a
                 // random multiple of 20 from 120 to 240 plus an offset of 5 to 20, so it runs from
                 // 125 to 260.
-                this.hitBoxes[0][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 20, true);
-                this.hitBoxes[0][1] = 20;
+                this.challenges[0][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 20, true);
+                this.challenges[0][1] = 20;
                 // This one starts 8 to 12 below the first value. For example, 185 minus 10 gives
                 // 175.
-                this.hitBoxes[0][2] = this.hitBoxes[0][0] - GameUtils.randomInt(8, 12, true);
-                this.hitBoxes[0][3] = GameUtils.randomInt(8, 9, true);
-                this.hitBoxes[0][4] = 19;
-                this.hitBoxes[0][5] = 3;
-                this.hitBoxes[0][6] = 0;
-                this.hitBoxes[1][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 30, true);
-                this.hitBoxes[1][1] = 20;
-                this.hitBoxes[1][2] = this.hitBoxes[1][0] - GameUtils.randomInt(20, 40, true);
-                this.hitBoxes[1][3] = GameUtils.randomInt(6, 8, true);
-                this.hitBoxes[1][4] = 17;
-                this.hitBoxes[1][5] = -1;
-                this.hitBoxes[1][6] = 0;
-                this.hitBoxes[2][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 20, true);
-                this.hitBoxes[2][1] = 10;
+                this.challenges[0][2] = this.challenges[0][0] - GameUtils.randomInt(8, 12, true);
+                this.challenges[0][3] = GameUtils.randomInt(8, 9, true);
+                this.challenges[0][4] = 19;
+                this.challenges[0][5] = 3;
+                this.challenges[0][6] = 0;
+                this.challenges[1][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 30, true);
+                this.challenges[1][1] = 20;
+                this.challenges[1][2] = this.challenges[1][0] - GameUtils.randomInt(20, 40, true);
+                this.challenges[1][3] = GameUtils.randomInt(6, 8, true);
+                this.challenges[1][4] = 17;
+                this.challenges[1][5] = -1;
+                this.challenges[1][6] = 0;
+                this.challenges[2][0] = GameUtils.randomInt(6, 12, true) * 20 + GameUtils.randomInt(5, 20, true);
+                this.challenges[2][1] = 10;
                 // The gap here scales with difficulty: the last over needs 12, 24 or 36 runs.
-                this.hitBoxes[2][2] = this.hitBoxes[2][0] - (this.difficulty * 12 + 12);
-                this.hitBoxes[2][3] = GameUtils.randomInt(6, 8, true);
-                this.hitBoxes[2][4] = 9;
-                this.hitBoxes[2][5] = -1;
-                this.hitBoxes[2][6] = 0;
+                this.challenges[2][2] = this.challenges[2][0] - (this.difficulty * 12 + 12);
+                this.challenges[2][3] = GameUtils.randomInt(6, 8, true);
+                this.challenges[2][4] = 9;
+                this.challenges[2][5] = -1;
+                this.challenges[2][6] = 0;
                 return;
             case 15:
                 this.cursor = 0;

@@ -83,7 +83,7 @@ public class MatchTest {
         assertEquals(1, GameScreen.mode);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertEquals(14, GameScreen.state);
-        int[] row = GameScreen.hitBoxes[1];
+        int[] row = GameScreen.challenges[1];
         Phone.press(Phone.RIGHT);
         assertEquals(1, GameScreen.cursor);
         assertTrue(Phone.shows("TARGET : " + (row[0] - row[2]), 64, 70, TOP_CENTRE));
@@ -215,7 +215,7 @@ public class MatchTest {
         assertTrue(Phone.shows("retry", 2, 126, Graphics.BOTTOM | Graphics.LEFT));
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(25, GameScreen.state);
-        assertEquals(GameScreen.hitBoxes[0][2], CricketGame.runs);
+        assertEquals(GameScreen.challenges[0][2], CricketGame.runs);
         Phone.frames(9);
         Phone.press(Phone.FIRE);
         Phone.until(() -> GameScreen.state == 18);

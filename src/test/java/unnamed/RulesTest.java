@@ -229,7 +229,7 @@ public class RulesTest {
             GameScreen.difficulty = difficulty;
             for (int i = 0; i < 30; i++) {
                 Phone.canvas.setState((byte) 0, (byte) 14);
-                int[][] rows = GameScreen.hitBoxes;
+                int[][] rows = GameScreen.challenges;
                 for (int row = 0; row < 3; row++) {
                     assertTrue(rows[row][0] >= 125 && rows[row][0] <= 270);
                     assertEquals(0, rows[row][6]);
