@@ -201,7 +201,7 @@ public final class Batter extends Actor
 		}
 	}
 	
-	public final int getLeft()
+	public final int getHitX()
 	{
 		if (kind == 0)
 		{
@@ -212,17 +212,17 @@ public final class Batter extends Actor
 					Batter.frameMetrics[width][2]);
 	}
 	
-	public final int getTop()
+	public final int getHitY()
 	{
 		return y + frameOffsets[width][1] + frameMetrics[width][1];
 	}
 	
-	public final int getRight()
+	public final int getHitWidth()
 	{
 		return frameMetrics[width][2];
 	}
 	
-	public final int getBottom()
+	public final int getHitHeight()
 	{
 		return frameMetrics[width][3];
 	}

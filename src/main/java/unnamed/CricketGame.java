@@ -889,24 +889,24 @@ implements Runnable
                             }
                             else if (currentBatter.height == Batter.frameMetrics[((Batter)currentBatter).width][4])
                             {                                    
-                                int l = currentBatter.getLeft();
-                                int t = currentBatter.getTop();
-                                int r = currentBatter.getRight();
-                                int b = currentBatter.getBottom();
+                                int hitX = currentBatter.getHitX();
+                                int hitY = currentBatter.getHitY();
+                                int hitWidth = currentBatter.getHitWidth();
+                                int hitHeight = currentBatter.getHitHeight();
                                 
                                 // difficulty 0 widens the batter's hit box by 2 left, 4 up, 4
                                 // right and 8 down, so contact is easier on that setting.
                                 if (difficulty == 0)
                                 {    
-                                    l = currentBatter.getLeft() - 2;
-                                    t = currentBatter.getTop() - 4;
-                                    r = currentBatter.getRight() + 4;
-                                    b = currentBatter.getBottom() + 8;
+                                    hitX = currentBatter.getHitX() - 2;
+                                    hitY = currentBatter.getHitY() - 4;
+                                    hitWidth = currentBatter.getHitWidth() + 4;
+                                    hitHeight = currentBatter.getHitHeight() + 8;
                                 }
                                 
                                 // The ball is treated as a 5 by 5 box placed at the fielder
                                 // position plus the per-frame offsets in columns 0 and 1.
-                                if (GameUtils.overlaps(l, t, r, b, 
+                                if (GameUtils.overlaps(hitX, hitY, hitWidth, hitHeight, 
                                         ball.controller.index + Ball.ballData[ball.controller.mode][0],
                                         ball.controller.count + Ball.ballData[ball.controller.mode][1], 5, 5))
                                 {                                        
