@@ -104,8 +104,8 @@ public final class Batter extends Actor
         try
         {
         	// Row 12 supplies the source colours that are remapped to the chosen team's row.
-        	int[] srcPalette = CricketGame.teamRatings[12];
-        	int[] dstPalette = CricketGame.teamRatings[teamIndex];
+        	int[] srcPalette = CricketGame.teamColours[12];
+        	int[] dstPalette = CricketGame.teamColours[teamIndex];
           
         	ImageLoader imageLoader = new ImageLoader();
         	

@@ -20,7 +20,8 @@ implements Runnable
     private Vector ballHistory = new Vector();
     private boolean showBatterName = false;
     
-    private static int[] teamIds;
+    // the batter's x at the crease, right-handed (0) and left-handed (1)
+    private static int[] batterStartX;
     private Batter currentBatter;
     private Batter batterOne;
     private Batter batterTwo;
@@ -49,7 +50,7 @@ implements Runnable
     private int lastRuns;
     
     // colour sets for the sprites; row 12 is passed as the source set, the others per team
-    static int[][] teamRatings;
+    static int[][] teamColours;
 
     private Image[] keeperImages;
     private byte keeperFrame = 0;
@@ -96,8 +97,8 @@ implements Runnable
     
     static
     {
-        CricketGame.teamIds = new int[]{0x3D, 0x46};
-        CricketGame.teamRatings = new int[][] {
+        CricketGame.batterStartX = new int[]{0x3D, 0x46};
+        CricketGame.teamColours = new int[][] {
             {16113533, 16698449, 14850093, 12548889, 11233061, 15961134, 15036953, 12866053, 9582856,
                 3689301, 2240555, 1384476, 3028777, 1580820},
             {10203115, 7966932, 5533112, 2901418, 2571411, 3161175, 2305346, 1516084, 857377, 1978726, 1517912, 1254222,
@@ -319,10 +320,10 @@ implements Runnable
                         batterStates[batterIndices[0]] = 1;
                         batterStates[batterIndices[1]] = 1;
                                                 
-                        // A player's rating indexes teamIds, which has only two entries, so
-                        // ratings read from the names file must be 0 or 1.
-                        batterOne = new Batter(teamIds[players[batterIndices[0]].rating], 7, players[batterIndices[0]].rating);
-                        batterTwo = new Batter(teamIds[players[batterIndices[1]].rating], 7, players[batterIndices[1]].rating);
+                        // A player's hand indexes batterStartX, which has only two entries, so
+                        // hands read from the names file must be 0 or 1.
+                        batterOne = new Batter(batterStartX[players[batterIndices[0]].hand], 7, players[batterIndices[0]].hand);
+                        batterTwo = new Batter(batterStartX[players[batterIndices[1]].hand], 7, players[batterIndices[1]].hand);
                         currentBatter = batterOne;                        
                         
                         keeperImages = new Image[3];
@@ -330,7 +331,7 @@ implements Runnable
                         loader.open("/keeper");
                         // Row 12 is always the source colour set and the opponent's row the
                         // target, so keeper and fielder take the opponent's colours.
-                        loader.setPalette(teamRatings[12], teamRatings[opponentTeam], false);
+                        loader.setPalette(teamColours[12], teamColours[opponentTeam], false);
                         for (int i=0; i < 3; i++)
                         {                        
                             keeperImages[i] = loader.getImage(i);
@@ -343,7 +344,7 @@ implements Runnable
                         
                         fielderImages = new Image[2];
                         loader.open("/fielder");
-                        loader.setPalette(teamRatings[12], teamRatings[opponentTeam], false);
+                        loader.setPalette(teamColours[12], teamColours[opponentTeam], false);
                         for (int i=0; i < 2; i++)
                         {                        
                             fielderImages[i] = loader.getImage(i);
@@ -373,7 +374,7 @@ implements Runnable
                         loader.open("/batsman");
                         // One preview per team, 0 to 11, for the selection screen; frame 11 of the
                         // batsman set is used as the preview image.
-                        loader.setPalette(teamRatings[12], teamRatings[i], false);
+                        loader.setPalette(teamColours[12], teamColours[i], false);
                         batsmanImages[i] = loader.getImage(11);
                     }
                     break;
@@ -1933,7 +1934,7 @@ implements Runnable
             case 0 : 
             {
                 this.keeperFrame = 0;
-                currentBatter.setPosition(teamIds[currentBatter.kind],7);
+                currentBatter.setPosition(batterStartX[currentBatter.kind],7);
                 currentBatter.setAction(9);
                 ball.reset();
                 this.ballInFlight = false;
@@ -2088,8 +2089,8 @@ implements Runnable
                 }
                 batterStates[batterIndices[0]] = 1;
                 
-                // The rating of the incoming player sets which appearance the Batter uses.
-                batterOne.setPlayer(players[batterIndices[0]].rating);
+                // The hand of the incoming player sets which appearance the Batter uses.
+                batterOne.setPlayer(players[batterIndices[0]].hand);
                 batterOne.runs = 0;
             }
             else if (currentBatter == batterTwo)
@@ -2101,7 +2102,7 @@ implements Runnable
                 }
                 batterStates[batterIndices[1]] = 1;
                 
-                batterTwo.setPlayer(players[batterIndices[1]].rating);
+                batterTwo.setPlayer(players[batterIndices[1]].hand);
                 batterTwo.runs = 0;  
             }
             wickets++;

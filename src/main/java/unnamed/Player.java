@@ -2,15 +2,15 @@ package unnamed;
 
 public final class Player {
     StringBuffer name;
-    byte rating;
+    byte hand;
 
     /**
-     * Expects "name^rating^...", e.g. "Alpha^1^" gives rating 1, a left-handed batter.
+     * Expects "name^hand^...", e.g. "Alpha^1^" gives hand 1, a left-handed batter.
      */
     public Player(String text) {
         String firstName = text.substring(0, text.indexOf('^'));
         name = new StringBuffer(firstName);
         String levelString = text.substring(text.indexOf('^') + 1, text.length());
-        rating = Byte.parseByte(levelString.substring(0, levelString.indexOf('^')));
+        hand = Byte.parseByte(levelString.substring(0, levelString.indexOf('^')));
     }
 }

@@ -90,7 +90,7 @@ public class PartsTest {
         for (int team = 0; team < 12; team++) {
             assertEquals(11, names[team].length);
             for (int i = 0; i < 11; i++) {
-                byte hand = new Player(names[team][i]).rating;
+                byte hand = new Player(names[team][i]).hand;
                 assertTrue(hand == 0 || hand == 1);
             }
         }
@@ -102,20 +102,20 @@ public class PartsTest {
         ImageLoader loader = new ImageLoader();
         loader.open("/keeper");
         for (int team = 0; team < 12; team += 11) {
-            loader.setPalette(CricketGame.teamRatings[12], CricketGame.teamRatings[team], false);
+            loader.setPalette(CricketGame.teamColours[12], CricketGame.teamColours[team], false);
             Image keeper = loader.getImage(0);
             int[] rgb = new int[keeper.getWidth() * keeper.getHeight()];
             keeper.getRGB(rgb, 0, keeper.getWidth(), 0, 0, keeper.getWidth(), keeper.getHeight());
             boolean own = false, source = false;
             for (int colour : rgb) {
-                own |= (colour & 0xFFFFFF) == CricketGame.teamRatings[team][2];
-                source |= (colour & 0xFFFFFF) == CricketGame.teamRatings[12][2];
+                own |= (colour & 0xFFFFFF) == CricketGame.teamColours[team][2];
+                source |= (colour & 0xFFFFFF) == CricketGame.teamColours[12][2];
             }
             assertTrue(own && !source);
         }
 
         loader.open("/truecolor");
-        loader.setPalette(CricketGame.teamRatings[12], CricketGame.teamRatings[0], false);
+        loader.setPalette(CricketGame.teamColours[12], CricketGame.teamColours[0], false);
         assertEquals("an image without a palette loads as it is", 2, loader.getImage(0).getWidth());
 
         loader.open("/keeper");
