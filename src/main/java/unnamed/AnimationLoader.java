@@ -10,22 +10,22 @@ public final class AnimationLoader {
      * lineData, rectData, roundRectData and arcData in that order, each an int count and then its
      * values, shorts for partElements and tileRects and ints for the rest. It holds no images.
      */
-    public static Menu load(String path, boolean flippedImages, MainCanvas canvas) throws IOException {
+    public static AnimationData load(String path, boolean flippedImages, MainCanvas canvas) throws IOException {
         DataInputStream in = new DataInputStream(canvas.getClass().getResourceAsStream(path));
-        Menu menu = new Menu();
-        menu.animRanges = readInts(in);
-        menu.frameData = readInts(in);
-        menu.partRanges = readInts(in);
-        menu.partElements = readShorts(in);
-        menu.tileRects = readShorts(in);
-        menu.lineData = readInts(in);
-        menu.rectData = readInts(in);
-        menu.roundRectData = readInts(in);
-        menu.arcData = readInts(in);
+        AnimationData data = new AnimationData();
+        data.animRanges = readInts(in);
+        data.frameData = readInts(in);
+        data.partRanges = readInts(in);
+        data.partElements = readShorts(in);
+        data.tileRects = readShorts(in);
+        data.lineData = readInts(in);
+        data.rectData = readInts(in);
+        data.roundRectData = readInts(in);
+        data.arcData = readInts(in);
         in.close();
-        menu.flippedImages = flippedImages;
-        menu.imageSets = new Vector();
-        return menu;
+        data.flippedImages = flippedImages;
+        data.imageSets = new Vector();
+        return data;
     }
 
     private static int[] readInts(DataInputStream in) throws IOException {

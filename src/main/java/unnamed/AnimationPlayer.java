@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Plays a Menu's animations at the origin its MenuController holds, unflipped.
+ * Plays the ball's animations at the origin its BallPath holds, unflipped.
  */
 public final class AnimationPlayer extends SpriteAnimation {
-    private MenuController controller;
+    private BallPath controller;
 
-    public AnimationPlayer(Menu data, MenuController controller) {
+    public AnimationPlayer(AnimationData data, BallPath controller) {
         super(data);
         this.controller = controller;
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Ball extends Actor
 {
-	MenuController controller = new MenuController();
+	BallPath controller = new BallPath();
 	
 	private static Image ballImage;
 	private static Image[] spinImages;
@@ -118,7 +118,7 @@ public final class Ball extends Actor
         try
         {
     		controller.animationData = AnimationLoader.load("/ball.anu", false, MainCanvas.getInstance());
-    		controller.screen = new AnimationPlayer(controller.animationData, controller);
+    		controller.animation = new AnimationPlayer(controller.animationData, controller);
     		// Set to 1000 here and back to 0 in update() when the delivery animation starts.
     		controller.index = 1000;
     		controller.count = 1000;
@@ -247,8 +247,8 @@ public final class Ball extends Actor
 					controller.index = 0;
 					controller.count = 0;
 					
-					controller.screen.resetLoop(-1);
-					controller.screen.setFrame(controller.mode);
+					controller.animation.resetLoop(-1);
+					controller.animation.setFrame(controller.mode);
 				}
 			}
 			
@@ -259,7 +259,7 @@ public final class Ball extends Actor
 				{
 					if (this.height >= Ball.maxHits[type])
 					{
-						controller.screen.advance();
+						controller.animation.advance();
 					}
 					
 					return;
@@ -320,7 +320,7 @@ public final class Ball extends Actor
 			}
 			
 			if (height >= Ball.maxHits[type])
-				controller.screen.paint(g);
+				controller.animation.paint(g);
 		}
 		else if (phase == 2)
 		{

@@ -661,7 +661,7 @@ implements Runnable
                         
                         // The keeper changes frame four steps before the end of the ball's run,
                         // taking the frame number from column 7 of the current ball's frame data.
-                        if(ball.controller.screen.getIndex() == ball.controller.screen.getCount() - 4)
+                        if(ball.controller.animation.getIndex() == ball.controller.animation.getCount() - 4)
                         {
                             if(keeperFrame != (byte)Ball.ballData[ball.controller.mode][7])
                             {
@@ -858,15 +858,15 @@ implements Runnable
                                 hitFrameEarly = -1;
                             }
                             
-                            if ((ball.controller.screen.getIndex() != hitFrame)
-                                && (ball.controller.screen.getIndex() != hitFrameEarly)
-                                && (ball.controller.screen.getIndex() != hitFrameEarliest)
+                            if ((ball.controller.animation.getIndex() != hitFrame)
+                                && (ball.controller.animation.getIndex() != hitFrameEarly)
+                                && (ball.controller.animation.getIndex() != hitFrameEarliest)
                             )
                             {
                                 // The frame right after the best hit frame with no contact ends
                                 // the delivery; column 6 of the frame data decides between an
                                 // immediate wide and a 40-tick pause before the next ball.
-                                if (ball.controller.screen.getIndex() == Ball.ballData[ball.controller.mode][2] + 1 && !this.isLofted)
+                                if (ball.controller.animation.getIndex() == Ball.ballData[ball.controller.mode][2] + 1 && !this.isLofted)
                                 {
                                     if (Ball.ballData[ball.controller.mode][6] == 1)
                                     {
@@ -924,7 +924,7 @@ implements Runnable
                                     // Contact on exactly the best frame sets sixPending, which
                                     // picks the bigger outcome table when the ball comes to rest,
                                     // and gives a longer vibration.
-                                    if (ball.controller.screen.getIndex() == Ball.ballData[ball.controller.mode][2])
+                                    if (ball.controller.animation.getIndex() == Ball.ballData[ball.controller.mode][2])
                                     {
                                         this.sixPending = true;
                                         MainCanvas.vibrate(200);
@@ -939,7 +939,7 @@ implements Runnable
                             }
                             // A lofted delivery never counts as a wide; it ends three frames after
                             // the best hit frame and then reaches state 7.
-                            if (this.isLofted && ball.controller.screen.getIndex() == Ball.ballData[ball.controller.mode][2] + 3)
+                            if (this.isLofted && ball.controller.animation.getIndex() == Ball.ballData[ball.controller.mode][2] + 3)
                             {
                                 this.isWide = false;                                    
                                 this.ballInFlight = false;

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Plays frame-based animations from the tables in Menu; subclasses supply the origin and the flip
- * through getX, getY and getFlip.
+ * Plays frame-based animations from the tables in AnimationData; subclasses supply the origin and
+ * the flip through getX, getY and getFlip.
  */
 public abstract class SpriteAnimation {
 
-    private Menu data;
+    private AnimationData data;
 	private int frameIndex;
 	private int subIndex;
 	private int count;
@@ -17,7 +17,7 @@ public abstract class SpriteAnimation {
 	private int tick;
 	private int partIndex;
 	
-	public SpriteAnimation(Menu data) {
+	public SpriteAnimation(AnimationData data) {
 		super();
 		this.data = data;
 	}

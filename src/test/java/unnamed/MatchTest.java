@@ -123,12 +123,12 @@ public class MatchTest {
         }
         assertTrue(Phone.shows("Lofted", 3, 15, Graphics.TOP | Graphics.LEFT));
         Ball ball = Phone.ball();
-        Phone.until(() -> ball.height >= 9 && ball.controller.screen.getIndex() == 3);
-        Menu paths = ball.controller.animationData;
+        Phone.until(() -> ball.height >= 9 && ball.controller.animation.getIndex() == 3);
+        AnimationData paths = ball.controller.animationData;
         int part = paths.frameData[(paths.animRanges[ball.controller.mode * 2] + 3) * 4];
         int element = paths.partRanges[part * 2];
         assertEquals("the ball on its path", 0xFFFFFF, Phone.pixel(paths.partElements[element + 1] + 1, paths.partElements[element + 2] + 1));
-        Phone.until(() -> ball.phase != 1 || ball.controller.screen.getIndex() == Ball.ballData[ball.controller.mode][2] - 2);
+        Phone.until(() -> ball.phase != 1 || ball.controller.animation.getIndex() == Ball.ballData[ball.controller.mode][2] - 2);
         Phone.press('8');
         Phone.until(() -> ball.phase != 1);
         assertTrue("hit", (Boolean) Phone.get("ballInFlight"));

@@ -147,7 +147,7 @@ public class PartsTest {
 
     @Test
     public void everyBallPathReachesItsHitSpotOnTime() throws Exception {
-        Menu paths = AnimationLoader.load("/ball.anu", false, Phone.canvas);
+        AnimationData paths = AnimationLoader.load("/ball.anu", false, Phone.canvas);
         assertEquals(2 * 26, paths.animRanges.length);
         for (int row = 0; row < 25; row++) {
             int[] ball = Ball.ballData[row];

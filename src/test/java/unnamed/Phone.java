@@ -147,7 +147,7 @@ final class Phone {
 
         for (int i = 0; ball.phase == 1; i++) {
             if (key != 0 && ball.height >= 9 && batter().width == 9
-                    && ball.controller.screen.getIndex() == Ball.ballData[ball.controller.mode][2] - 2) {
+                    && ball.controller.animation.getIndex() == Ball.ballData[ball.controller.mode][2] - 2) {
                 canvas.keyPressed(key);
                 canvas.keyReleased(key);
             }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class MenuController {
-    AnimationPlayer screen;
-    Menu animationData;
+public final class BallPath {
+    AnimationPlayer animation;
+    AnimationData animationData;
     int index;
     int count;
     byte mode;
@@ -11,8 +11,8 @@ public final class MenuController {
         this.index = 0;
         this.count = 0;
         // After a reset the idle animation, row 25, plays and holds its last frame.
-        this.screen.resetLoop(-1);
-        this.screen.setFrame(25);
+        this.animation.resetLoop(-1);
+        this.animation.setFrame(25);
     }
 
     public final int getIndex() {

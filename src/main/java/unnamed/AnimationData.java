@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * The animation tables that SpriteAnimation plays, laid out as its comments describe.
  */
-public final class Menu {
+public final class AnimationData {
     int[] animRanges;
     int[] frameData;
     int[] partRanges;
