@@ -20,7 +20,7 @@ public final class Ball extends Actor
 	// Positions necessary to account for spin frames
 	private int startX = 0;
 	private int startY = 0;
-	private int drawDelay = 0;
+	private int spinAnchor = 0;
 	
 	byte type = -1;
 	byte side = -1;
@@ -152,8 +152,7 @@ public final class Ball extends Actor
 		
 		switch (ballData[controller.mode][5])
 		{
-			// drawDelay is passed as the drawImage anchor: 33 is BOTTOM|HCENTER, 40 BOTTOM|RIGHT,
-			// 36 BOTTOM|LEFT. There is no default, so a column 5 value outside 0..2 keeps the
+			// There is no default, so a column 5 value outside 0..2 keeps the
 			// previous start position and anchor.
 			case 0:
 			{
@@ -161,7 +160,7 @@ public final class Ball extends Actor
 				this.startX = ballData[controller.mode][3] + 4;
 				this.startY = ballData[controller.mode][4] - 3;
 				
-				this.drawDelay = 33;
+				this.spinAnchor = Graphics.BOTTOM | Graphics.HCENTER;
 				break;
 			}
 			case 1:
@@ -170,7 +169,7 @@ public final class Ball extends Actor
 				this.startX = ballData[controller.mode][3] + 2;
 				this.startY = ballData[controller.mode][4] - 3;
 				
-				this.drawDelay = 40;
+				this.spinAnchor = Graphics.BOTTOM | Graphics.RIGHT;
 				break;
 			}
 			case 2:
@@ -179,7 +178,7 @@ public final class Ball extends Actor
 				this.startX = ballData[controller.mode][3] + 5;
 				this.startY = ballData[controller.mode][4];
 				
-				this.drawDelay = 36;
+				this.spinAnchor = Graphics.BOTTOM | Graphics.LEFT;
 				break;
 			}
 		}
@@ -313,7 +312,7 @@ public final class Ball extends Actor
 				// The spin arrow shows only for the first 7 steps.
 				if (height < 7)
 					g.drawImage(spinImages[ballData[controller.mode][5]],
-						startX, startY, drawDelay);
+						startX, startY, spinAnchor);
 				
 				g.drawImage(cursorImage, ballData[controller.mode][3], ballData[controller.mode][4],
 						Graphics.TOP | Graphics.LEFT);
