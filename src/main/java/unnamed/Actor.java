@@ -16,9 +16,9 @@ public abstract class Actor {
         this.kind = kind;
     }
 
-    public Actor(final int i, final int j, final byte b) {
-        this.x = i;
-        this.y = j;
-        this.kind = b;
+    public Actor(final int x, final int y, final byte kind) {
+        this.x = x;
+        this.y = y;
+        this.kind = kind;
     }
 }
