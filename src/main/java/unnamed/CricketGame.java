@@ -75,7 +75,7 @@ implements Runnable
     private boolean isWide;
     private boolean isLofted;
     
-    private byte screenState = 0;
+    private byte battingState = 0;
     
     private StringBuffer nameBuffer;
     
@@ -424,7 +424,7 @@ implements Runnable
             
             case 18 : 
             {          
-                switch (this.screenState)
+                switch (this.battingState)
                 {
                     case 0 : // waiting for the delivery
                     {
@@ -1459,7 +1459,7 @@ implements Runnable
             case 18 : 
             {
                 g.drawImage(this.pitchImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-                switch (this.screenState)
+                switch (this.battingState)
                 {
                     case 0:
                     {
@@ -1928,8 +1928,8 @@ implements Runnable
      */
     private void setBattingState(byte state)
     {
-        this.screenState = state;
-        switch(this.screenState)
+        this.battingState = state;
+        switch(this.battingState)
         {
             case 0 : 
             {

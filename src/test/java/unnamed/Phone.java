@@ -127,7 +127,7 @@ final class Phone {
     }
 
     static byte battingState() throws Exception {
-        return ((Byte) get("screenState")).byteValue();
+        return ((Byte) get("battingState")).byteValue();
     }
 
     static void bowl(int key) throws Exception {
