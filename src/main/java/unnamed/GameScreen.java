@@ -180,12 +180,12 @@ static TextRenderer fontRenderer;
          ********************************************************************************/
         public static void parseTopScores() {
         /* The Top scores Strings are parsed and enumerated in user and score variables */
-        myTopScores = new String[topScores.length];
-        myTopScores1 = new String[topScores.length];
+        topScoreNames = new String[topScores.length];
+        topScoreValues = new String[topScores.length];
         for (int i = 0; i < topScores.length; i++) {
             // Splits at the first '^' into name and score text.
-            myTopScores[i] = topScores[i].substring(0, topScores[i].indexOf('^'));
-            myTopScores1[i] = topScores[i].substring(topScores[i].indexOf('^') + 1, topScores[i].length());
+            topScoreNames[i] = topScores[i].substring(0, topScores[i].indexOf('^'));
+            topScoreValues[i] = topScores[i].substring(topScores[i].indexOf('^') + 1, topScores[i].length());
         }
     }
 
@@ -257,7 +257,7 @@ static TextRenderer fontRenderer;
         fontRenderer.draw(graphics, labels[0][20].toUpperCase(), xOffset + 10, yOffset + 3, 20);
         fontRenderer.draw(graphics, labels[0][21].toUpperCase(), xOffset + 70, yOffset + 3, 20);
 
-        for (int i = 0; i < myTopScores.length; i++) {
+        for (int i = 0; i < topScoreNames.length; i++) {
             graphics.setColor(2);
             graphics.fillRect(xOffset, yOffset + 15 + i * 12, 60, 12);
             graphics.fillRect(xOffset + 60, yOffset + 15 + i * 12, 50, 12);
@@ -265,10 +265,10 @@ static TextRenderer fontRenderer;
             graphics.drawRect(xOffset, yOffset + 15 + i * 12, 60, 12);
             graphics.drawRect(xOffset + 60, yOffset + 15 + i * 12, 50, 12);
 
-            textRenderer.draw(graphics, myTopScores[i].toLowerCase(), xOffset + 10, yOffset + 15 + i * 12 + 2, 20);
+            textRenderer.draw(graphics, topScoreNames[i].toLowerCase(), xOffset + 10, yOffset + 15 + i * 12 + 2, 20);
 
             //insert decimal point in score
-            String decimaledScore = myTopScores1[i].substring(0, myTopScores1[i].length() - 2) + "." + myTopScores1[i].substring(myTopScores1[i].length() - 2, myTopScores1[i].length());
+            String decimaledScore = topScoreValues[i].substring(0, topScoreValues[i].length() - 2) + "." + topScoreValues[i].substring(topScoreValues[i].length() - 2, topScoreValues[i].length());
             // The last two digits are shown as decimals, e.g. "2513" becomes "25.13"; the score
             // text needs at least two characters.
             textRenderer.draw(graphics, decimaledScore.toLowerCase(), xOffset + 70, yOffset + 15 + i * 12 + 2, 20);
@@ -303,8 +303,8 @@ static TextRenderer fontRenderer;
     static int maxTime = 1000;
     static int scoreStep = 100;
     static int counter;
-    private static String[] myTopScores;
-	private static String[] myTopScores1;
+    private static String[] topScoreNames;
+	private static String[] topScoreValues;
 
         private static String[] topScores = {
         "Alpha^2513",
