@@ -296,7 +296,7 @@ public final class Ball extends Actor
 		
 		this.phase = 2;
 		
-		flightTimer = (byte) 10;
+		flightTimer = 10;
 	}
 	
 	public final void paint(Graphics g)

@@ -528,7 +528,7 @@ implements Runnable
                             // A shot can be chosen only while the batter is still in the waiting
                             // action (9) and before the ball's delay has run out, so only one shot
                             // is taken per delivery.
-                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
+                            if (currentBatter.width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 if (currentBatter.kind == 0) 
@@ -543,7 +543,7 @@ implements Runnable
                         }
                         else if ((keys & 4)!= 0)
                         {
-                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
+                            if (currentBatter.width == 9 && ball.startDelay == 0)
                             {
                                 this.isAggressive = false;
                                 this.isLofting = false;
@@ -553,7 +553,7 @@ implements Runnable
                         }
                         else if ((keys & 8)!= 0)
                         {
-                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
+                            if (currentBatter.width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 if (currentBatter.kind == 0) 
@@ -568,7 +568,7 @@ implements Runnable
                         }
                         else if ((keys & 0x10)!= 0)
                         {
-                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
+                            if (currentBatter.width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 if (currentBatter.kind == 0) 
@@ -583,7 +583,7 @@ implements Runnable
                         }
                         else if ((keys & 0x20)!= 0)
                         {                                                                                    
-                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
+                            if (currentBatter.width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 currentBatter.setAction(4);
@@ -591,7 +591,7 @@ implements Runnable
                         }
                         else if ((keys & 0x40)!= 0)
                         {                                                     
-                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
+                            if (currentBatter.width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 if (currentBatter.kind == 0) 
@@ -606,7 +606,7 @@ implements Runnable
                         }
                         else if ((keys & 0x80)!= 0)
                         {                              
-                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
+                            if (currentBatter.width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 if (currentBatter.kind == 0) 
@@ -621,7 +621,7 @@ implements Runnable
                         }
                         else if ((keys & 0x100)!= 0)
                         {                       
-                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
+                            if (currentBatter.width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 currentBatter.setAction(7);
@@ -629,7 +629,7 @@ implements Runnable
                         }
                         else if ((keys & 0x200)!= 0)
                         {                       
-                            if (((Batter)currentBatter).width == 9 && ball.startDelay == 0)
+                            if (currentBatter.width == 9 && ball.startDelay == 0)
                             {
                                 this.isLofting = false;
                                 if (currentBatter.kind == 0) 
@@ -676,7 +676,7 @@ implements Runnable
                                 ballInOver++;
                                 ballsFaced++;
                                 
-                                int currentBatterState = ((Batter)currentBatter).width;
+                                int currentBatterState = currentBatter.width;
                                 int state = 0;
                                 int runs;
                                 // After an aggressive shot the runs come from boundaryChoices on a
@@ -888,7 +888,7 @@ implements Runnable
                                     }
                                 }
                             }
-                            else if (currentBatter.height == Batter.frameMetrics[((Batter)currentBatter).width][4])
+                            else if (currentBatter.height == Batter.frameMetrics[currentBatter.width][4])
                             {                                    
                                 int hitX = currentBatter.getHitX();
                                 int hitY = currentBatter.getHitY();
@@ -914,10 +914,10 @@ implements Runnable
                                     // The landing spot is the entry in fieldingSpots for the
                                     // batter's current shot, jittered by up to 2 in each
                                     // direction; the state must stay below 10, the table's length.
-                                    int xEnd = GameUtils.randomInt(fieldingSpots[((Batter)currentBatter).width][0] - 2,
-                                            fieldingSpots[((Batter)currentBatter).width][0] + 2, false);
-                                    int yEnd = GameUtils.randomInt(fieldingSpots[((Batter)currentBatter).width][1] - 2,
-                                            fieldingSpots[((Batter)currentBatter).width][1] + 2, false);
+                                    int xEnd = GameUtils.randomInt(fieldingSpots[currentBatter.width][0] - 2,
+                                            fieldingSpots[currentBatter.width][0] + 2, false);
+                                    int yEnd = GameUtils.randomInt(fieldingSpots[currentBatter.width][1] - 2,
+                                            fieldingSpots[currentBatter.width][1] + 2, false);
                                     ball.launch(xEnd, yEnd, currentBatter.kind);
                                     this.ballInFlight = true;
                                     this.isLofted = false;
@@ -1390,12 +1390,12 @@ implements Runnable
                         }
                         else if (nameBuffer.charAt(this.cursor) == 'A')
                         {
-                            nameBuffer.setCharAt(this.cursor,   (char)('Z'));
+                            nameBuffer.setCharAt(this.cursor,   'Z');
                         }
                     }                    
                     else if (nameBuffer.charAt(this.cursor) == ' ')
                     {
-                        nameBuffer.setCharAt(this.cursor,   (char)('Z'));
+                        nameBuffer.setCharAt(this.cursor,   'Z');
                     }                    
                 }
                 else if((keys & 0x900) != 0)
@@ -1408,12 +1408,12 @@ implements Runnable
                         }
                         else if (nameBuffer.charAt(this.cursor) == 'Z')
                         {
-                            nameBuffer.setCharAt(this.cursor,   (char)('A'));
+                            nameBuffer.setCharAt(this.cursor,   'A');
                         }
                     }
                     else if (nameBuffer.charAt(this.cursor) == ' ')
                     {
-                        nameBuffer.setCharAt(this.cursor,   (char)('A'));
+                        nameBuffer.setCharAt(this.cursor,   'A');
                     }                    
                 }
                 else if((keys & 1) != 0)

@@ -53,10 +53,10 @@ static TextRenderer fontRenderer;
         imageLoader.open("/descfont");
         // The palette is applied inside getImage, so it has to be set before each getImage call it
         // should affect.
-        imageLoader.setPalette(new int[]{0xFFFFFF,0},new int[]{(int)0xFFFFFF,0},false);
+        imageLoader.setPalette(new int[]{0xFFFFFF,0},new int[]{0xFFFFFF,0},false);
         Image descImg = imageLoader.getImage(0);
         textRenderer = new TextRenderer(descImg,"/descfont.txt",4);
-        imageLoader.setPalette(new int[]{(int)0xFFFFFF,0},new int[]{(int)0xFFFFFF,0},false);
+        imageLoader.setPalette(new int[]{0xFFFFFF,0},new int[]{0xFFFFFF,0},false);
         descImg = imageLoader.getImage(0);
         fontRenderer = new TextRenderer(descImg,"/descfont.txt",4);
     }

@@ -159,7 +159,7 @@ public final class MainScreen extends GameScreen implements Runnable {
 
             switch (this.state) {
                 case 3:
-                    ((MainScreen) this).logoImage = null;
+                    this.logoImage = null;
                     this.splashImage = GameUtils.loadImage("/splash.png");
                     this.loadSettings();
 
