@@ -144,7 +144,6 @@ implements Runnable
     public CricketGame(MainCanvas canvas)
     {
         super(canvas);
-        String[] roundNames = {"knockout", "quarter", "semi", "final"};
         resultTexts = new String[] {"loss", "win"};
     }
     
@@ -352,7 +351,6 @@ implements Runnable
                         
                         // The ball history is replaced before entering state 0 so a new match does
                         // not show balls from an earlier one.
-                        this.ballHistory = null;
                         this.ballHistory = new Vector();
                         
                         this.setBattingState((byte)0);
@@ -1122,7 +1120,6 @@ implements Runnable
                         {
                             if(this.stateTimer == 0)
                             {                                    
-                                this.entries = new Vector();
                                 this.entries = TextRenderer.wrap(textRenderer, this.labels[0][15], width - 30);
                                 this.stateTimer = 1;
                             }
@@ -2028,7 +2025,6 @@ implements Runnable
             // ends here, the history is cleared and the strike swaps ends.
             if (ballInOver == 5)
             {
-                this.ballHistory = null;
                 this.ballHistory = new Vector();
                 ballInOver = -1;
                 oversBowled++;
@@ -2069,7 +2065,6 @@ implements Runnable
         byte kind = (byte)GameUtils.randomInt(0, 1, true);
         byte random = 0;
         if (kind == 0) random = (byte)GameUtils.randomInt(0, 1, true);
-        ball = null;
         ball = new Ball((byte)0, kind, random);
     }
 
@@ -2135,7 +2130,6 @@ implements Runnable
             g.drawRect(5, 0 + (i*10), 90, 10);
                         
             g.drawRect(95, 0 + (i*10), 30, 10);
-            int j = batterStates[i];
             this.textRenderer.draw(g, players[i].name.toString(), 6, 0 + (i*10), Graphics.TOP | Graphics.LEFT);
             this.textRenderer.draw(g, "" + this.runsScored[i], 124, 0 + (i*10), Graphics.TOP | Graphics.RIGHT);
         }    

@@ -14,7 +14,6 @@ public final class GameUtils {
     private static Random random = new Random();
 
     public static void drawPagedList(Graphics g, Vector v, int flags, int col, int pagesize, int row, int arr, int slot, Font font) {
-        v.size();
         // Pages hold 10 items. Slot 2 shows items 20 to 29, and fewer on the last page. The flags,
         // col, pagesize and arr parameters are not read.
         int start = slot * 10;

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.synqua.j2me.midlet.MainMidlet;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -621,7 +619,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                     } else if (Instance.cursor == 1) {
                         if (MainScreen.stateTimer == 0) {
                             MainScreen.stateTimer = 1;
-                            Instance.entries = new Vector();
                             Instance.entries = TextRenderer.wrap(MainScreen.textRenderer, MainScreen.labels[0][15], MainScreen.screenWidth - 5);
                         }
                     }
@@ -634,7 +631,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                         } else if (Instance.cursor == 1) {
                             if (MainScreen.stateTimer == 0) {
                                 MainScreen.stateTimer = 1;
-                                Instance.entries = new Vector();
                                 Instance.entries = TextRenderer.wrap(MainScreen.textRenderer, MainScreen.labels[0][15], MainScreen.screenWidth - 5);
                             }
                         }

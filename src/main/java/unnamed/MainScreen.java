@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -55,9 +53,7 @@ public final class MainScreen extends GameScreen implements Runnable {
                 return;
             case 8:
                 this.cursor = 0;
-                this.entries = new Vector();
-                // The new Vector above is replaced at once by the result of wrapText. Wrapping
-                // leaves a 10-pixel margin of the screen width.
+                // Wrapping leaves a 10-pixel margin of the screen width.
                 this.entries = TextRenderer.wrap(this.textRenderer, labels[3][1], this.screenWidth - 10);
                 this.scrollOffset = 0;
                 return;
@@ -74,7 +70,6 @@ public final class MainScreen extends GameScreen implements Runnable {
                 // The text is the app name, version and the about text, joined with caret markers
                 // that the text renderer reads.
                 String description = new StringBuffer().append(AppInfo.getName()).append(" ^v ").append(AppInfo.getVersion()).append(" ^^").append(labels[3][2]).toString();
-                this.entries = new Vector();
                 this.entries = TextRenderer.wrap(this.textRenderer, description, this.screenWidth - 10);
                 this.scrollOffset = 0;
                 return;

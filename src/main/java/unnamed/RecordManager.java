@@ -34,9 +34,7 @@ public final class RecordManager {
      * record, in record-ID order.
      */
     public static String[] readRMS(final String s) {
-        String[] readRecords = null;
-        readRecords = readRecords(s);
-        return readRecords;
+        return readRecords(s);
     }
 
     private static String[] readRecords(final String s) {
