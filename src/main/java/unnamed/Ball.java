@@ -125,7 +125,7 @@ public final class Ball extends Actor
         }
         catch(Exception e)
         {
-          System.out.println("BallPath() error = " + e);
+          System.out.println("Error in Ball() = " + e);
         }
 	}
 	
@@ -209,7 +209,7 @@ public final class Ball extends Actor
         }
         catch(Exception e)
         {
-        	System.out.println("Error in Bowler.loadImages() = " + e);
+        	System.out.println("Error in Ball.loadImages() = " + e);
         }
     }
 	

@@ -121,7 +121,7 @@ public final class Batter extends Actor
         }
         catch(Exception e)
         {
-        	System.out.println("Error in Batsman.loadImages, error = " + e);
+        	System.out.println("Error in Batter.loadFrames, error = " + e);
         }
     }
 	

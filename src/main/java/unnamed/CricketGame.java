@@ -357,7 +357,7 @@ implements Runnable
                     }
                     catch (Exception e)
                     {
-                        System.out.println("Error in startLoadingThread.run(), error = " + e);
+                        System.out.println("Error in CricketGame.run(), error = " + e);
                     }
                     
                     break; 
@@ -2070,7 +2070,7 @@ implements Runnable
 
     private void nextBatter()
     {
-        System.out.println("getNextBatsman, iCurrTotalWickets = " + wickets);
+        System.out.println("nextBatter, wickets = " + wickets);
         // batterIndices moves to wickets + 2 only while fewer than nine wickets have fallen; at
         // nine the same index is marked out and then active again, since no twelfth player exists.
         if (wickets < 10)

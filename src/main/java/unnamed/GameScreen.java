@@ -236,7 +236,7 @@ static TextRenderer fontRenderer;
                 topScores[i] = (String) tempScoreList.elementAt(i);
             }
         } catch (Exception e) {
-            System.out.println("Error in GameScreen.insertIntoTopScore() = " + e);
+            System.out.println("Error in GameScreen.insertTopScore() = " + e);
         }
     }
 

@@ -37,7 +37,7 @@ public final class GameUtils {
             // Returns null if the image cannot be created. Callers get no exception.
             im = Image.createImage(filename);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Error in Factory.createImage(String url) = ").append(e).toString());
+            System.out.println(new StringBuffer().append("Error in GameUtils.loadImage(String filename) = ").append(e).toString());
         }
 
         return im;
@@ -64,7 +64,7 @@ public final class GameUtils {
             }
             dis.close();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Factory.readCopyFromFile(String url) error :- url =").append(copyFileName).append(", error = ").append(e).toString());
+            System.out.println(new StringBuffer().append("GameUtils.readTable(String copyFileName) error :- url =").append(copyFileName).append(", error = ").append(e).toString());
         }
 
         return copy;
@@ -80,7 +80,7 @@ public final class GameUtils {
                 sb.append((char) ch);
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Error in Factory.readLineFromFile(DataInputStream dis) = ").append(e).toString());
+            System.out.println(new StringBuffer().append("Error in GameUtils.readLine(DataInputStream dis) = ").append(e).toString());
         }
 
         // A trailing carriage return is removed by trim, so files with CRLF line endings parse the

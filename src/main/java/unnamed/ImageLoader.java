@@ -143,7 +143,7 @@ public final class ImageLoader {
             // After a read the stream sits at the start of the next chunk.
             streamPos = chunkOffsets[chunk + 1];
         } catch (Exception e) {
-            System.out.println("Exception in ImageColorMap.loadChunk(int nIndex, byte buffer[]), error = " + e);
+            System.out.println("Exception in ImageLoader.loadChunk(int chunk, byte[] buffer), error = " + e);
         }
     }
 

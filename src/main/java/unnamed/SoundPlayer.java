@@ -60,7 +60,7 @@ public final class SoundPlayer
 			}
 			catch(Exception e)
 			{
-				System.out.println("SoundPlayer.InitialiseSounds() error = " + e);
+				System.out.println("SoundPlayer.initSounds() error = " + e);
 			}
 		}
 		
@@ -88,7 +88,7 @@ public final class SoundPlayer
 		}
 		catch(MediaException me)
 		{
-			System.out.println("SoundPlayer.playSound(int i) error = " + me);
+			System.out.println("SoundPlayer.play(int i, int loops) error = " + me);
 		}
 	}
 	
