@@ -77,8 +77,7 @@ static TextRenderer fontRenderer;
             right = "";
         }
 
-        // 36 is Graphics.BOTTOM | Graphics.LEFT.
-        fontRenderer.draw(graphics, left, 2, screenHeight - 2, 36);
+        fontRenderer.draw(graphics, left, 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 
         fontRenderer.draw(graphics, right, screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }

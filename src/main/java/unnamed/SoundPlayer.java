@@ -75,9 +75,9 @@ public final class SoundPlayer
 		
 		try
 		{
-			// 400 is Player.STARTED, so a sound already playing is not restarted; a slot left
-			// null by a failed load plays nothing. Only players[0] is used.
-			if (players[0] != null && players[0].getState() != 400)
+			// A sound already playing is not restarted; a slot left null by a failed load plays
+			// nothing. Only players[0] is used.
+			if (players[0] != null && players[0].getState() != Player.STARTED)
 			{
 				VolumeControl vc = (VolumeControl) players[0].getControl("VolumeControl");
 				
