@@ -85,13 +85,15 @@ implements Runnable
     private int titleX;
     private int titleY;
     
-    private int[][] bowlingOutcomes = { {3,4,4},{1,2},{2,4,4,6,6},{2,3,4,4},{2,4,4},
+    // the runs a hit can score, per shot: timed is contact on the ball's best frame, early one or
+    // two frames before it, and a loft is a shot after 0; -1 is out
+    private int[][] timedShotRuns = { {3,4,4},{1,2},{2,4,4,6,6},{2,3,4,4},{2,4,4},
                                 {2,4,4,6,6},{2,3,4,4},{2,3,4,4},{3,4,4}, {0} }; 
-    private int[][] battingOutcomes = { {1,2,4,-1},{0,1},{1,2,4,6,-1},{1,2,3,4,-1},{1,2,4},
+    private int[][] earlyShotRuns = { {1,2,4,-1},{0,1},{1,2,4,6,-1},{1,2,3,4,-1},{1,2,4},
                                 {1,2,4,-1},{1,2,3,4},{1,2,4},{1,2,4}, {0} }; 
     
-    private int[] boundaryChoices = {4,4,4,4,4,6,6};
-    private int[] spinChoices = {-1,-1,2,3,4,4};
+    private int[] timedLoftRuns = {4,4,4,4,4,6,6};
+    private int[] earlyLoftRuns = {-1,-1,2,3,4,4};
 
     private String[] resultTexts;
     
@@ -677,18 +679,18 @@ implements Runnable
                                 int currentBatterState = currentBatter.width;
                                 int state = 0;
                                 int runs;
-                                // After an aggressive shot the runs come from boundaryChoices on a
-                                // well-timed hit and from spinChoices otherwise; a -1 draw means
+                                // After an aggressive shot the runs come from timedLoftRuns on a
+                                // well-timed hit and from earlyLoftRuns otherwise; a -1 draw means
                                 // the batter is out.
                                 if (this.isAggressive)
                                 {
                                     if (this.sixPending)
                                     {
-                                        runs = this.boundaryChoices[GameUtils.randomInt(0,this.boundaryChoices.length-1, true)];
+                                        runs = this.timedLoftRuns[GameUtils.randomInt(0,this.timedLoftRuns.length-1, true)];
                                     }
                                     else
                                     {
-                                        runs = this.spinChoices[GameUtils.randomInt(0,this.spinChoices.length-1, true)];
+                                        runs = this.earlyLoftRuns[GameUtils.randomInt(0,this.earlyLoftRuns.length-1, true)];
                                     }
                                 }
                                 else
@@ -698,13 +700,13 @@ implements Runnable
                                     // both outcome tables (0 to 9).
                                     if (this.sixPending)
                                     {
-                                        runs = this.bowlingOutcomes[currentBatterState]
-                                                    [GameUtils.randomInt(0, this.bowlingOutcomes[currentBatterState].length-1, true)];
+                                        runs = this.timedShotRuns[currentBatterState]
+                                                    [GameUtils.randomInt(0, this.timedShotRuns[currentBatterState].length-1, true)];
                                     }
                                     else
                                     {
-                                        runs = this.battingOutcomes[currentBatterState]
-                                                    [GameUtils.randomInt(0, this.battingOutcomes[currentBatterState].length-1, true)];
+                                        runs = this.earlyShotRuns[currentBatterState]
+                                                    [GameUtils.randomInt(0, this.earlyShotRuns[currentBatterState].length-1, true)];
                                     }
                                 }
                                 this.sixPending = false;
