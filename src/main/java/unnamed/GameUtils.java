@@ -105,13 +105,4 @@ public final class GameUtils {
 
         return overlaps;
     }
-
-    static {
-        Font.getFont(0, 0, 0);
-        Font.getFont(0, 0, 16);
-        Font.getFont(0, 1, 8);
-        Font.getFont(0, 1, 0);
-        Font.getFont(0, 1, 16);
-        "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
-    }
 }
