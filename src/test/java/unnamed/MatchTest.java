@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
-/** The jobs of a match, pressed through from the main menu as a user does. */
+/** A match, pressed through from the main menu as a user does. */
 public class MatchTest {
     static final int TOP_CENTRE = Graphics.TOP | Graphics.HCENTER;
 

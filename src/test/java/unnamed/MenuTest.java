@@ -13,7 +13,7 @@ import org.microemu.MIDletBridge;
 
 import com.synqua.j2me.midlet.MainMidlet;
 
-/** The jobs of the menu flow, pressed through as a user does. */
+/** The menu flow, pressed through as a user does. */
 public class MenuTest {
     static final int TOP_CENTRE = Graphics.TOP | Graphics.HCENTER;
 

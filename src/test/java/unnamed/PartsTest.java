@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The parts under the jobs: the font, the resources as the code reads them, the run rate. */
+/** The parts the game rests on: the font, the resources as the code reads them, the run rate. */
 public class PartsTest {
     @Before
     public void start() throws Exception {

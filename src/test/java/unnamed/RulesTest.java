@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules the jobs rest on, met through the game's own paths. */
+/** The rules of play, met through the game's own paths. */
 public class RulesTest {
     @Before
     public void start() throws Exception {
